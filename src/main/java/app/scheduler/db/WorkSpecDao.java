@@ -1,0 +1,59 @@
+package app.scheduler.db;
+
+import android.annotation.SuppressLint;
+
+import java.util.List;
+
+/**
+ * Nullness of parameters and results is left undeclared, hence the suppressed lint check. Callers
+ * should not assume non-null values.
+ */
+@SuppressLint("UnknownNullness")
+public interface WorkSpecDao {
+
+    void insert(WorkSpec workSpec);
+
+    void delete(String id);
+
+    WorkSpec getWorkSpec(String id);
+
+    androidx.work.g_2 getState(String id);
+
+    List<androidx.work.c_2> getOutputsForWorkSpec(String id);
+
+    void setOutput(String id, androidx.work.c_2 output);
+
+    List<WorkSpec> getWorkSpecsByLimit(int maxLimit);
+
+    List<WorkSpec> getAllWorkSpecsByLimit(int maxLimit);
+
+    List<WorkSpec> getAllWorkSpecs();
+
+    List<WorkSpec> getAllEnqueued();
+
+    /**
+     * Takes any number of ids and applies the same new state to all of them.
+     */
+    int updateStateForIds(androidx.work.g_2 newState, String... ids);
+
+    int updatePeriodCount(String id, long lastEnqueueTime);
+
+    void setPeriodStartTime(String id, long startTimeMillis);
+
+    int getRunAttemptCount(String id);
+
+    int getDependentCount(String id);
+
+    List<WorkSpec.WorkInfoPojo> getWorkInfoPojos(String tag);
+
+    boolean hasUnfinishedWork();
+
+    List<WorkSpec> getUnfinishedBefore(long now);
+
+    int countAllWorkSpecs();
+
+    List<String> getNamesForWorkSpec(String id);
+
+    List<String> getTagsForWorkSpec(String id);
+
+}

@@ -1,0 +1,31 @@
+package app.util;
+
+import android.os.Build;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import androidx.core.widget.j_2;
+
+public class TextAutoSizeUtil {
+    /**
+     * Sizes are in sp with a step of 1. API 26 and up use the platform call; older versions pass
+     * the same values to j_2.f.
+     */
+    public static void setAutoSizeRange(
+            TextView textView,
+            int minDesiredTextSize,
+            int maxDesiredTextSize) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            textView.setAutoSizeTextTypeUniformWithConfiguration(
+                    minDesiredTextSize,
+                    maxDesiredTextSize, 1, TypedValue.COMPLEX_UNIT_SP);
+        } else {
+            j_2.f(
+                    textView,
+                    minDesiredTextSize,
+                    maxDesiredTextSize,
+                    1,
+                    TypedValue.COMPLEX_UNIT_SP);
+        }
+    }
+}
