@@ -163,15 +163,15 @@ public class MoreAppsPopup {
 
         // table of app cards
         TableLayout ll = new TableLayout(this.context);
-        BoardLayout boardLayout = BoardLayoutCalculator.compute(contentWidth, contentHeight, NUM_ROWS, NUM_COLS, 0.025, 0.025, 0.05, 0.05);
+        BoardLayout boardLayout = BoardLayoutCalculator.calculate(contentWidth, contentHeight, NUM_ROWS, NUM_COLS, 0.025, 0.025, 0.05, 0.05);
         int rowSpacing = 0;
         TableRow row;
         for(int i=0; i < NUM_ROWS; ++i) {
-            // Only the first row adds extraHeight/NUM_ROWS to its top margin. Later rows use the
+            // Only the first row adds freeHeight/NUM_ROWS to its top margin. Later rows use the
             // plain top margin.
-            rowSpacing = (i == 0)?boardLayout.getExtraHeight()/NUM_ROWS + boardLayout.getTopMargin():boardLayout.getTopMargin();
-            row = createCardRow(NUM_COLS, i, boardLayout.getCardSize(),
-                    boardLayout.getLeftMargin(), rowSpacing, boardLayout.getRightMargin(), boardLayout.getBottomMargin());
+            rowSpacing = (i == 0)?boardLayout.getFreeHeight()/NUM_ROWS + boardLayout.getMarginTop():boardLayout.getMarginTop();
+            row = createCardRow(NUM_COLS, i, boardLayout.getTileSize(),
+                    boardLayout.getMarginLeft(), rowSpacing, boardLayout.getMarginRight(), boardLayout.getMarginBottom());
             ll.addView(row);
         }
         content.addView(ll);

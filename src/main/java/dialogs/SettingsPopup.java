@@ -128,7 +128,7 @@ public class SettingsPopup {
       checkBox.setId(s.getId());
       // Each setting name must match a string resource name, since getIdentifier returns 0 when
       // none does.
-      checkBox.setText(resources.getIdentifier(s.getName(), "string", context.getPackageName()));
+      checkBox.setText(resources.getIdentifier(s.getKey(), "string", context.getPackageName()));
       checkBox.setTypeface(maiandra, Typeface.BOLD);
       checkBox.setTextColor(Color.BLACK);
       checkBox.setTextSize(21);

@@ -20,15 +20,18 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.talronix.android.apps.memorygame.christmas.R;
 
 import app.board.BoardLayoutCalculator;
-import app.board.WildcardStore;
+import app.storage.WildcardStore;
 import app.model.BoardLayout;
 import app.util.ButtonFactory;
 import app.util.TextAutoSizeUtil;
-import e1.j_2;
-import e1.k_2;
-import e1.o_2;
-import q1.b_2;
-import q1.c_2;
+import ads.AdError;
+import ads.AdRequest;
+import ads.FullScreenContentCallback;
+import ads.LoadAdError;
+import ads.OnUserEarnedRewardListener;
+import rewarded.RewardItem;
+import rewarded.RewardedAd;
+import rewarded.RewardedAdLoadCallback;
 
 /**
  * Popup showing the two wildcard counts as cards, with a button that runs loadRewardedAd. A
@@ -50,7 +53,7 @@ public class WildcardsPopup {
   private TextView messageView;
   private Button rewardButton;
   private Typeface typeface;
-  private b_2 rewardedAd;
+  private RewardedAd rewardedAd;
 
   private int popupWidth;
   private int popupHeight;
@@ -147,7 +150,7 @@ public class WildcardsPopup {
       } else {
         paddingTop = l.getMarginTop();
       }
-      TableRow tableRow = buildRow(2, row, l.getCardSize(), l.getMarginLeft(), paddingTop, l.getMarginRight(), l.getMarginBottom());
+      TableRow tableRow = buildRow(2, row, l.getTileSize(), l.getMarginLeft(), paddingTop, l.getMarginRight(), l.getMarginBottom());
       tableLayout.addView(tableRow);
     }
 
@@ -263,20 +266,20 @@ public class WildcardsPopup {
     // Does nothing while rewardedAd is still held. The callbacks below clear it, so a later tap
     // can start a new request.
     if (rewardedAd == null) {
-      e1.e_2 adRequest = new e1.e_2.a_2().c();
-      b_2.a(
+      AdRequest adRequest = new AdRequest.Builder().c();
+      RewardedAd.load(
           context, 
           adUnitId,
           adRequest, 
-          new c_2() {
+          new RewardedAdLoadCallback() {
             @Override
-            public void a(k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
               rewardedAd = null;
               rewardButton.setText(R.string.rewarded_ad_button_load_failed);
             }
 
             @Override
-            public void b(b_2 ad) {
+            public void onAdLoaded(RewardedAd ad) {
               rewardedAd = ad;
               // The result is shown at once, not kept for later.
               showRewardedAd();
@@ -291,14 +294,14 @@ public class WildcardsPopup {
     }
 
     // b and c clear rewardedAd so the next tap starts over. e restores the button label.
-    rewardedAd.b(new j_2() {
+    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
       @Override
       public void b() {
         rewardedAd = null;
       }
 
       @Override
-      public void c(e1.a_2 adError) {
+      public void onAdFailedToShowFullScreenContent(AdError adError) {
         rewardButton.setText(R.string.rewarded_ad_button_load_failed);
         rewardedAd = null;
       }
@@ -309,9 +312,9 @@ public class WildcardsPopup {
       }
     });
 
-    rewardedAd.c(this.activity, new o_2() {
+    rewardedAd.show(this.activity, new OnUserEarnedRewardListener() {
       @Override
-      public void a(q1.a_2 rewardItem) {
+      public void onUserEarnedReward(RewardItem rewardItem) {
         // Each reward adds 3 to the add-time count and 10 to the rotate count, both read fresh
         // from WildcardStore.
         int seconds = WildcardStore.getAddTimeWildcards(context);

@@ -51,7 +51,7 @@ public class HighScoreStore {
             highScore = new HighScore();
             highScore.setGameId(cursor.getString(0));
             highScore.setDate(cursor.getString(1));
-            highScore.setValue(cursor.getInt(2));
+            highScore.setScore(cursor.getInt(2));
             cursor.moveToNext();
         }
         cursor.close();
@@ -76,7 +76,7 @@ public class HighScoreStore {
             HighScore highScore = new HighScore();
             highScore.setGameId(cursor.getString(0));
             highScore.setDate(cursor.getString(1));
-            highScore.setValue(cursor.getInt(2));
+            highScore.setScore(cursor.getInt(2));
             highScores.add(highScore);
             cursor.moveToNext();
         }
@@ -88,7 +88,7 @@ public class HighScoreStore {
         ContentValues values = new ContentValues();
         values.put("gameId", highScore.getGameId());
         values.put("date", highScore.getDate());
-        values.put("value", highScore.getValue());
+        values.put("value", highScore.getScore());
         // SQLiteDatabase.insert returns -1 on failure instead of throwing, for example when gameId
         // already has a row, so a duplicate yields false.
         long result = database.insert("high_scores", null, values);
@@ -109,8 +109,8 @@ public class HighScoreStore {
         if (highScore.getDate() != null) {
             values.put("date", highScore.getDate());
         }
-        if (highScore.getValue() != null) {
-            values.put("value", highScore.getValue());
+        if (highScore.getScore() != null) {
+            values.put("value", highScore.getScore());
         }
         database.update("high_scores", values, "gameId = ?", new String[]{ highScore.getGameId() });
     }

@@ -73,4 +73,37 @@ public class WildcardStore {
         database.update("wildcards", values, "id = ?", new String[]{ String.valueOf(wildcard.getId()) });
     }
 
+    public static int getRotateWildcards(Context context) {
+        return read(context, 1);
+    }
+
+    public static void setRotateWildcards(Context context, int count) {
+        write(context, 1, count);
+    }
+
+    public static int getAddTimeWildcards(Context context) {
+        return read(context, 2);
+    }
+
+    public static void setAddTimeWildcards(Context context, int count) {
+        write(context, 2, count);
+    }
+
+    private static int read(Context context, int id) {
+        WildcardStore store = new WildcardStore(context);
+        store.open();
+        Wildcard wildcard = store.findById(id);
+        store.close();
+        return wildcard.getValue();
+    }
+
+    private static void write(Context context, int id, int count) {
+        Wildcard wildcard = new Wildcard();
+        wildcard.setId(id);
+        wildcard.setValue(count);
+        WildcardStore store = new WildcardStore(context);
+        store.open();
+        store.update(wildcard);
+        store.close();
+    }
 }

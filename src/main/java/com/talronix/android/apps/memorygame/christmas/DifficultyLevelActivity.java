@@ -25,7 +25,7 @@ import app.util.ScaleMath;
 import app.util.ScreenMetrics;
 import app.util.TextAutoSizeUtil;
 
-import model.Setting;
+import app.model.Setting;
 
 import dialogs.WildcardsPopup;
 
@@ -41,8 +41,8 @@ import rewarded.RewardItem;
 import rewarded.RewardedAd;
 import rewarded.RewardedAdLoadCallback;
 
-import common.WildcardStore;
-import common.WindowStyler;
+import app.storage.WildcardStore;
+import ui.WindowStyler;
 
 /**
  * The screen height is split into header 9%, title 24%, banner 9%, and the difficulty area takes
@@ -360,8 +360,8 @@ public class DifficultyLevelActivity extends Activity {
 
     private void readScreenSize() {
         ScreenMetrics screenMetrics = new ScreenMetrics(this);
-        screenWidth = screenMetrics.getScreenWidth();
-        screenHeight = screenMetrics.getScreenHeight();
+        screenWidth = screenMetrics.getWidth();
+        screenHeight = screenMetrics.getHeight();
     }
 
 
@@ -458,10 +458,10 @@ public class DifficultyLevelActivity extends Activity {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         // Handle the reward.
-                        int wildcards = WildcardStore.getWildcards(activityContext) + 3;
-                        int coins = WildcardStore.getCoins(activityContext) + 10;
-                        WildcardStore.setWildcards(activityContext, wildcards);
-                        WildcardStore.setCoins(activityContext, coins);
+                        int wildcards = WildcardStore.getAddTimeWildcards(activityContext) + 3;
+                        int coins = WildcardStore.getRotateWildcards(activityContext) + 10;
+                        WildcardStore.setAddTimeWildcards(activityContext, wildcards);
+                        WildcardStore.setRotateWildcards(activityContext, coins);
                         showWildcardsEarned();
                     }
                 });

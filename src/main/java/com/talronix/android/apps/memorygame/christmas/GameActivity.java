@@ -28,16 +28,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import model.BoardLayout;
-import model.CardSlot;
-import model.HighScore;
-import model.Setting;
+import app.model.BoardLayout;
+import app.model.CardSlot;
+import app.model.HighScore;
+import app.model.Setting;
 
 import app.storage.HighScoreStore;
 import app.storage.SettingStore;
 
-import ui.BoardLayoutCalculator;
-import ui.WildcardStore;
+import app.board.BoardLayoutCalculator;
+import app.storage.WildcardStore;
 import ui.WindowStyler;
 
 import app.util.AdSizeHelper;
@@ -46,9 +46,12 @@ import app.util.RandomUtil;
 import app.util.ScreenMetrics;
 import app.util.TextAutoSizeUtil;
 
-import e1.e_2;
-import e1.f_2;
-import e1.h_2;
+import ads.AdError;
+import ads.AdRequest;
+import ads.AdSize;
+import ads.AdView;
+import ads.FullScreenContentCallback;
+import ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +88,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	private Map<Integer, Integer> soundIds;
 	
 	private FrameLayout adContainer;
-	private h_2 adView;
+	private AdView adView;
 
 	/**
 	 * -1 until setupDifficulty runs; 0 means untimed or time used up.
@@ -985,7 +988,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 				updateRotateText();
 				
 				// Counts are stored so they carry over to later levels and games.
-				WildcardStore.saveRotateCount(this, rotateCount);
+				WildcardStore.setRotateWildcards(this, rotateCount);
 			}
 		}
 	}
@@ -1028,7 +1031,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         	
 			updateAddTimeText();
 			
-			WildcardStore.saveAddTimeCount(this, addTimeCount);
+			WildcardStore.setAddTimeWildcards(this, addTimeCount);
         }
 	}
 
@@ -1326,7 +1329,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         {
         	try
         	{
-        		e_2 adRequest = new e_2.a_2().c();
+        		AdRequest adRequest = new AdRequest.Builder().c();
 
         		k1.a_2.a(this,
         				getString(R.string.game_interstitial_ad_unit_id),
@@ -1341,7 +1344,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         						// Callbacks b and c clear interstitialAd, so maybeShowInterstitial
         						// only sees a reference set by the load callback and not yet
         						// cleared.
-        						ad.b(new e1.j_2()
+        						ad.b(new FullScreenContentCallback()
         						{
         							@Override
         							public void e()
@@ -1355,7 +1358,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         							}
 
         							@Override
-        							public void c(e1.a_2 adError)
+        							public void onAdFailedToShowFullScreenContent(AdError adError)
         							{
         								interstitialAd = null;
         							}
@@ -1363,7 +1366,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         					}
 
         					@Override
-        					public void a(e1.k_2 loadAdError)
+        					public void a(LoadAdError loadAdError)
         					{
         						interstitialAd = null;
         					}
@@ -1382,7 +1385,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	{
 		try
 		{
-			adView = new h_2(this);
+			adView = new AdView(this);
 
 			adView.setAdUnitId(getText(R.string.game_banner_ad_unit_id).toString());
 
@@ -1390,13 +1393,13 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
 			adContainer.addView(adView);
 
-			f_2 adSize = AdSizeHelper.getAdaptiveBannerSize(this, adContainer);
+			AdSize adSize = AdSizeHelper.getAdaptiveBannerSize(this, adContainer);
 
 			adView.setAdSize(adSize);
 
-			e_2 adRequest = new e_2.a_2().c();
+			AdRequest adRequest = new AdRequest.Builder().c();
 
-			adView.b(adRequest);
+			adView.loadAd(adRequest);
 
 		} catch (Exception ignored) {
 
@@ -1481,8 +1484,8 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	{
 		if (wildcardsEnabled)
 		{
-			addTimeCount = WildcardStore.getAddTimeCount(this);
-			rotateCount = WildcardStore.getRotateCount(this);
+			addTimeCount = WildcardStore.getAddTimeWildcards(this);
+			rotateCount = WildcardStore.getRotateWildcards(this);
 		}
 	}
 	
@@ -1625,15 +1628,15 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
 			if (row == 0)
 			{
-				// The first row also gets half a row gap above it.
-				topMargin = (int) (((boardLayout.getRowGap() / 2)) + boardLayout.getTopMargin());
+				// The first row also gets half the free height above it.
+				topMargin = (int) (((boardLayout.getFreeHeight() / 2)) + boardLayout.getMarginTop());
 			}
 			else
 			{
-				topMargin = boardLayout.getTopMargin();
+				topMargin = boardLayout.getMarginTop();
 			}
 
-			TableRow tableRow = createRow(row, boardLayout.getTileSize(), boardLayout.getLeftMargin(), topMargin, boardLayout.getRightMargin(), boardLayout.getBottomMargin());
+			TableRow tableRow = createRow(row, boardLayout.getTileSize(), boardLayout.getMarginLeft(), topMargin, boardLayout.getMarginRight(), boardLayout.getMarginBottom());
 
             tableLayout.addView(tableRow);						
 		}

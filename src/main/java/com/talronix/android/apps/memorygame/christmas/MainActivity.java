@@ -5,9 +5,9 @@ import app.storage.SettingStore;
 import app.util.DateUtil;
 import app.util.ScaleMath;
 import app.util.ScreenMetrics;
-import model.BoardLayout;
-import model.Property;
-import model.Setting;
+import app.model.BoardLayout;
+import app.model.Property;
+import app.model.Setting;
 import dialogs.AgeScreenPopup;
 import dialogs.HighScoresPopup;
 import dialogs.MoreAppsPopup;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import ui.BoardLayoutCalculator;
+import app.board.BoardLayoutCalculator;
 import ui.WindowStyler;
 
 /**
@@ -131,8 +131,8 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		int pictureIdBase = 1000;
 		for (int row = 0; row < 1; row++) {
 
-			// Only the first row gets half a gap of extra space above it.
-			int marginTop = row == 0 ? layout.getGap() / 2 + layout.getMarginTop()
+			// Only the first row gets half the free height above it.
+			int marginTop = row == 0 ? layout.getFreeHeight() / 2 + layout.getMarginTop()
 					: layout.getMarginTop();
 			TableRow tableRow = createRow(
 					pictureIdBase, this.ageLimit, row, layout.getTileSize(),
@@ -479,7 +479,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 	public void onDateSelected(Calendar date) {
 		String dateStr = DateUtil.formatCompact(date);
 		Property property = new Property();
-		property.setKey("date_of_birth");
+		property.setId("date_of_birth");
 		property.setValue(dateStr);
 		// Storing the date in the field lets later start taps skip the age popup without reading
 		// the store again.
