@@ -293,7 +293,7 @@ public class WildcardsPopup {
       return;
     }
 
-    // b and c clear rewardedAd so the next tap starts over. e restores the button label.
+    // b and a failed show clear rewardedAd so the next tap starts over. e restores the button label.
     rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
       @Override
       public void b() {

@@ -22,7 +22,7 @@ public final class AdvertisingIdProxy extends AdvertisingIdBase implements Adver
         /*
         ParcelHelper writes and reads booleans in a parcel
          */
-        ParcelHelper.writeBoolean(request, true);
+        ParcelHelper.writeBoolean(request, forceLimit);
         // Code 2 must match the service's numbering. The reply is recycled here once read; the
         // request is recycled inside transactAndRead.
         Parcel parcel = transactAndRead(2, request);

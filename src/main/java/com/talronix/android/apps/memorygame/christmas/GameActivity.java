@@ -1341,7 +1341,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         					{
         						interstitialAd = ad;
 
-        						// Callbacks b and c clear interstitialAd, so maybeShowInterstitial
+        						// b and a failed show clear interstitialAd, so maybeShowInterstitial
         						// only sees a reference set by the load callback and not yet
         						// cleared.
         						ad.b(new FullScreenContentCallback()

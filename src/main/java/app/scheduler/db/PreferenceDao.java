@@ -1,0 +1,8 @@
+package app.scheduler.db;
+
+public interface PreferenceDao {
+
+  void insert(PreferenceEntity preference);
+
+  Long getLongValue(String key);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK (not available here): an ad error.
+package ads;
+
+public class AdError {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK (not available here): the error of a failed load.
+package ads;
+
+public class LoadAdError extends AdError {
+}
