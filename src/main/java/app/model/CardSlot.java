@@ -3,13 +3,14 @@ package app.model;
 import android.widget.ImageView;
 
 /**
- * A picked card: its cell on the board, its view and whether its face is showing.
+ * A picked card: its cell on the board, its view and whether the next flip's midpoint shows its
+ * face; a card is picked face down, so this starts true.
  */
 public class CardSlot {
     private final int row;
     private final int col;
     private final ImageView view;
-    private boolean faceUp;
+    private boolean faceUp = true;
 
     public CardSlot(int row, int col, ImageView view) {
         this.row = row;
