@@ -23,13 +23,7 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean online = AdsSdk.isOnline(getContext());
-        AdsSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = online;
-            }
-        });
+        AdsSdk.load(getContext(), () -> loaded = true, () -> loaded = false);
     }
 
     public boolean isLoaded() {

@@ -36,8 +36,13 @@ public class AdsSdk {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
-    // Used by the stand-ins: a load succeeds only while the device has a connected active network.
-    public static boolean isOnline(Context context) {
+    // Used by the stand-ins: a load answers later, loaded only while the device has a connected
+    // active network, else failed.
+    public static void load(Context context, Runnable loaded, Runnable failed) {
+        post(isOnline(context) ? loaded : failed);
+    }
+
+    private static boolean isOnline(Context context) {
         ConnectivityManager manager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();

@@ -18,17 +18,8 @@ public class a_2 {
 
     // load
     public static void a(Context context, String adUnitId, AdRequest request, final b_2 loadCallback) {
-        final boolean online = AdsSdk.isOnline(context);
-        AdsSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (online) {
-                    loadCallback.b(new a_2());
-                } else {
-                    loadCallback.a(new LoadAdError());
-                }
-            }
-        });
+        AdsSdk.load(context, () -> loadCallback.b(new a_2()),
+                () -> loadCallback.a(new LoadAdError()));
     }
 
     // sets the content callback

@@ -19,17 +19,8 @@ public class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
             final RewardedAdLoadCallback loadCallback) {
-        final boolean online = AdsSdk.isOnline(context);
-        AdsSdk.post(new Runnable() {
-            @Override
-            public void run() {
-                if (online) {
-                    loadCallback.onAdLoaded(new RewardedAd());
-                } else {
-                    loadCallback.onAdFailedToLoad(new LoadAdError());
-                }
-            }
-        });
+        AdsSdk.load(context, () -> loadCallback.onAdLoaded(new RewardedAd()),
+                () -> loadCallback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
