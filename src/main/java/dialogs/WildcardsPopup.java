@@ -54,6 +54,7 @@ public class WildcardsPopup {
   private Button rewardButton;
   private Typeface typeface;
   private RewardedAd rewardedAd;
+  private boolean rewardedAdLoading;
 
   private int popupWidth;
   private int popupHeight;
@@ -263,9 +264,10 @@ public class WildcardsPopup {
   }
 
   private void loadRewardedAd() {
-    // Does nothing while rewardedAd is still held. The callbacks below clear it, so a later tap
-    // can start a new request.
-    if (rewardedAd == null) {
+    // Does nothing while rewardedAd is still held or a request is loading. The callbacks below
+    // clear both, so a later tap can start a new request.
+    if (rewardedAd == null && !rewardedAdLoading) {
+      rewardedAdLoading = true;
       AdRequest adRequest = new AdRequest.Builder().c();
       RewardedAd.load(
           context, 
@@ -274,12 +276,14 @@ public class WildcardsPopup {
           new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+              rewardedAdLoading = false;
               rewardedAd = null;
               rewardButton.setText(R.string.rewarded_ad_button_load_failed);
             }
 
             @Override
             public void onAdLoaded(RewardedAd ad) {
+              rewardedAdLoading = false;
               rewardedAd = ad;
               // The result is shown at once, not kept for later.
               showRewardedAd();

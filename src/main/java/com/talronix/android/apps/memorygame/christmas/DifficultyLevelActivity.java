@@ -61,6 +61,7 @@ public class DifficultyLevelActivity extends Activity {
     private int adHeight;
     private FrameLayout adContainer;
     private RewardedAd rewardedAd;
+    private boolean rewardedAdLoading;
     private Button rewardedButton;
 
     private void setupBannerContainer() {
@@ -389,8 +390,9 @@ public class DifficultyLevelActivity extends Activity {
     }
 
     private void loadRewardedAd() {
-        // A load starts only when no ad is held, and a loaded ad is shown straight away.
-        if (rewardedAd == null) {
+        // A load starts only when no ad is held or loading, and a loaded ad is shown straight away.
+        if (rewardedAd == null && !rewardedAdLoading) {
+            rewardedAdLoading = true;
             AdRequest adRequest = new AdRequest.Builder().c();
 
             RewardedAd.load(
@@ -401,12 +403,14 @@ public class DifficultyLevelActivity extends Activity {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // A failed load leaves rewardedAd null, so the next tap tries again.
+                            rewardedAdLoading = false;
                             rewardedAd = null;
                             rewardedButton.setText(R.string.rewarded_ad_button_load_failed);
                         }
 
                         @Override
                         public void onAdLoaded(RewardedAd _rewardedAd) {
+                            rewardedAdLoading = false;
                             rewardedAd = _rewardedAd;
                             showRewardedAd();
                         }

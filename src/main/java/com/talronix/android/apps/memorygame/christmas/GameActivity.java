@@ -529,8 +529,9 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	
 	private void scheduleUpdateCards()
 	{
-	    // A new non-daemon Timer is created for each pair check.
-	    Timer timer = new Timer(false);
+	    // A new non-daemon Timer is created for each pair check and cancelled once it has run,
+	    // which ends its thread.
+	    final Timer timer = new Timer(false);
 	    class RemindTask extends TimerTask
 	    {
 	    	@Override
@@ -544,6 +545,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	    	    		// on the main thread, where views may be changed.
 	    	    		updateHandler.sendEmptyMessage(0);
 	        		}
+	        		timer.cancel();
 	        	}
 	    	    catch(Exception ex)
 	    	    {
@@ -1778,6 +1780,11 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		if (adView != null)
 		{
 			adView.a();
+		}
+
+		if (soundPool != null)
+		{
+			soundPool.release();
 		}
 
 		super.onDestroy();

@@ -265,7 +265,9 @@ public class MainActivityTest {
 		View v = tap(4);
 		assertEquals(home.getString(R.string.wildcards_description_message), text(v.findViewById(R.id.message)));
 		assertCards(v, rotate, addTime);
-		((ViewGroup)v.findViewById(R.id.wildcards_rewarded_ad_button)).getChildAt(0).performClick();
+		View reward = ((ViewGroup)v.findViewById(R.id.wildcards_rewarded_ad_button)).getChildAt(0);
+		reward.performClick();
+		reward.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(rotate + 10, WildcardStore.getRotateWildcards(home));
 		assertEquals(addTime + 3, WildcardStore.getAddTimeWildcards(home));
