@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatButton;
+
 import com.talronix.android.apps.memorygame.christmas.R;
 
 public class ButtonFactory {
@@ -13,12 +15,9 @@ public class ButtonFactory {
             Context contextActivity,
             int width,
             int height) {
-        int buttonWidth = width;
-        int buttonHeight = height;
-
         LinearLayout.LayoutParams buttonLayoutParameters = new LinearLayout.LayoutParams(
-                buttonWidth,
-                buttonHeight);
+                width,
+                height);
 
         // This gravity places the button inside a LinearLayout parent, while setGravity below
         // centers its text.
@@ -28,8 +27,7 @@ public class ButtonFactory {
                 contextActivity.getAssets(),
                 "fonts/maiandra.ttf");
 
-        androidx.appcompat.widget.f_2 button = new androidx.appcompat.widget.f_2(
-                contextActivity);
+        AppCompatButton button = new AppCompatButton(contextActivity);
 
         button.setBackgroundResource(R.drawable.level_rewarded_ad_button);
         button.setLayoutParams(buttonLayoutParameters);

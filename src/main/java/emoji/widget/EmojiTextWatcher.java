@@ -6,6 +6,8 @@ import android.text.Spannable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import androidx.emoji2.text.EmojiCompat;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
@@ -16,11 +18,11 @@ final class EmojiTextWatcher implements TextWatcher {
 
     private final EditText editText;
     // Do not use directly, instantiate by getProcessor method
-    private androidx.emoji2.text.d_2.e_2 emojiProcessor;
+    private EmojiCompat.InitCallback emojiProcessor;
     private final boolean allowUnloaded;
 
     private int maxEmojiCount = Integer.MAX_VALUE;
-    private int replaceStrategy = 0;
+    private int replaceStrategy = EmojiCompat.REPLACE_STRATEGY_DEFAULT;
     private boolean enabled;
 
     EmojiTextWatcher(EditText editText, boolean allowUnloaded) {
@@ -35,16 +37,16 @@ final class EmojiTextWatcher implements TextWatcher {
 
     /**
      * Acts only on an actual change. Edits made while disabled were skipped by onTextChanged, so
-     * re-enabling processes the whole text again with the current d() value.
+     * re-enabling processes the whole text again with the current load state.
      */
     public void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
             if (emojiProcessor != null) {
-                androidx.emoji2.text.d_2.b().t(emojiProcessor);
+                EmojiCompat.get().unregisterInitCallback(emojiProcessor);
             }
             this.enabled = enabled;
             if (enabled) {
-                processEditText(this.editText, androidx.emoji2.text.d_2.b().d());
+                processEditText(this.editText, EmojiCompat.get().getLoadState());
             }
         }
     }
@@ -61,20 +63,17 @@ final class EmojiTextWatcher implements TextWatcher {
             return;
         }
 
-        final int importantForRendering =
-                androidx.emoji2.text.d_2.b().d();
-        switch (importantForRendering) {
-            case 0:
-            case 3:
+        switch (EmojiCompat.get().getLoadState()) {
+            case EmojiCompat.LOAD_STATE_LOADING:
+            case EmojiCompat.LOAD_STATE_DEFAULT:
                 // wait for the init callback
-                androidx.emoji2.text.d_2.b().s(getProcessor());
+                EmojiCompat.get().registerInitCallback(getProcessor());
                 break;
-            case 1:
+            case EmojiCompat.LOAD_STATE_SUCCEEDED:
                 // Only start to start + count, the text just inserted, is passed on, together with
                 // maxEmojiCount and replaceStrategy.
-                final Spannable spannable = (Spannable) charSequence;
-                androidx.emoji2.text.d_2.b().r(spannable, start, start + count, maxEmojiCount,
-                        replaceStrategy);
+                EmojiCompat.get().process((Spannable) charSequence, start, start + count,
+                        maxEmojiCount, replaceStrategy);
                 break;
             default:
                 // nothing to do
@@ -86,9 +85,9 @@ final class EmojiTextWatcher implements TextWatcher {
     }
 
     /**
-     * Created once and then reused, so every s call registers the same object.
+     * Created once and then reused, so every registerInitCallback call registers the same object.
      */
-    private androidx.emoji2.text.d_2.e_2 getProcessor() {
+    private EmojiCompat.InitCallback getProcessor() {
         if (emojiProcessor == null) {
             emojiProcessor = new WeakEditTextRefresher(editText);
         }
@@ -99,7 +98,7 @@ final class EmojiTextWatcher implements TextWatcher {
      * Holds the EditText weakly so a pending callback does not keep the view alive. get() may then
      * return null, which processEditText ignores.
      */
-    private static class WeakEditTextRefresher extends androidx.emoji2.text.d_2.e_2 {
+    private static class WeakEditTextRefresher extends EmojiCompat.InitCallback {
         private final Reference<EditText> editTextRef;
 
         WeakEditTextRefresher(EditText editText) {
@@ -107,17 +106,17 @@ final class EmojiTextWatcher implements TextWatcher {
         }
 
         @Override
-        public void b() {
-            super.b();
-            EmojiTextWatcher.processEditText(editTextRef.get(), 1);
+        public void onInitialized() {
+            super.onInitialized();
+            EmojiTextWatcher.processEditText(editTextRef.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
     }
 
     /**
-     * Does nothing unless state is 1 and the view still exists and is attached to a window.
+     * Does nothing unless state is LOAD_STATE_SUCCEEDED and the view still exists and is attached to a window.
      */
     static void processEditText(EditText editText, int state) {
-        if (state != 1) {
+        if (state != EmojiCompat.LOAD_STATE_SUCCEEDED) {
             return;
         }
 
@@ -125,20 +124,20 @@ final class EmojiTextWatcher implements TextWatcher {
             return;
         }
 
-        // The selection is read before the o call and restored after it, so the cursor stays where
+        // The selection is read before the process call and restored after it, so the cursor stays where
         // it was.
         final Editable editable = editText.getEditableText();
         final int start = Selection.getSelectionStart(editable);
         final int end = Selection.getSelectionEnd(editable);
 
-       androidx.emoji2.text.d_2.b().o(editable);
+        EmojiCompat.get().process(editable);
         SelectionUtil.updateSelection(editable, start, end);
     }
 
     /**
-     * Disabled when switched off, or when allowUnloaded is false and h() returns false.
+     * Disabled when switched off, or when allowUnloaded is false and EmojiCompat is not configured.
      */
     private boolean isEmojiDisabled() {
-        return !enabled || (!allowUnloaded && !androidx.emoji2.text.d_2.h());
+        return !enabled || (!allowUnloaded && !EmojiCompat.isConfigured());
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.Rect;
 import android.text.method.TransformationMethod;
 import android.view.View;
 
+import androidx.emoji2.text.EmojiCompat;
+
 /**
  * The wrapper of an existing transformation method which processes the charsequence after invoking
  * the delegate transformation.
@@ -17,7 +19,7 @@ class EmojiTransformationMethod implements TransformationMethod {
 
     /**
      * In edit mode the source is returned as is and the delegate is not called. Otherwise the
-     * delegate runs first, and o is applied only when d() is 1. A null result stays null.
+     * delegate runs first, and EmojiCompat processes the result only once it has loaded. A null result stays null.
      */
     @Override
     public CharSequence getTransformation(CharSequence source, View view) {
@@ -30,8 +32,8 @@ class EmojiTransformationMethod implements TransformationMethod {
             transformed = delegate.getTransformation(source, view);
         }
 
-        if (transformed != null && androidx.emoji2.text.d_2.b().d() == 1) {
-            transformed = androidx.emoji2.text.d_2.b().o(transformed);
+        if (transformed != null && EmojiCompat.get().getLoadState() == EmojiCompat.LOAD_STATE_SUCCEEDED) {
+            transformed = EmojiCompat.get().process(transformed);
         }
 
         return transformed;

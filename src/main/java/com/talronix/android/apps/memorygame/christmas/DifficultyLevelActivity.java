@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.storage.SettingStore;
 import app.util.AdSizeHelper;
@@ -341,7 +341,7 @@ public class DifficultyLevelActivity extends Activity {
         // The font is read from assets once per button.
         Typeface theFont = Typeface.createFromAsset(getAssets(), "fonts/maiandra.ttf");
 
-        f_2 difficultyButton = new f_2(this);
+        AppCompatButton difficultyButton = new AppCompatButton(this);
 
         difficultyButton.setBackgroundResource(R.drawable.white_button);
 
