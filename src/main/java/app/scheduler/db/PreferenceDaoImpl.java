@@ -2,37 +2,39 @@ package app.scheduler.db;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import j0.a_2;
-import m0.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class PreferenceDaoImpl implements PreferenceDao {
-  private final h_2 __db;
+  private final RoomDatabase __db;
 
-  private final a_2<PreferenceEntity> __insertionAdapterOfPreferenceEntity;
+  private final EntityInsertionAdapter<PreferenceEntity> __insertionAdapterOfPreferenceEntity;
 
-  public PreferenceDaoImpl(h_2 __db) {
+  public PreferenceDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPreferenceEntity = new a_2<PreferenceEntity>(__db) {
+    this.__insertionAdapterOfPreferenceEntity = new EntityInsertionAdapter<PreferenceEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE replaces a row that clashes on a unique key, so inserting an existing key
         // overwrites its long_value.
         return "INSERT OR REPLACE INTO `Preference` (`key`,`long_value`) VALUES (?,?)";
       }
 
       @Override
-      public void g(f_2 statement, PreferenceEntity entity) {
+      public void bind(SupportSQLiteStatement statement, PreferenceEntity entity) {
         if (entity.key == null) {
-          statement.m(1);
+          statement.bindNull(1);
         } else {
-          statement.f(1, entity.key);
+          statement.bindString(1, entity.key);
         }
         if (entity.longValue == null) {
-          statement.m(2);
+          statement.bindNull(2);
         } else {
-          statement.g(2, entity.longValue);
+          statement.bindLong(2, entity.longValue);
         }
       }
     };
@@ -40,26 +42,26 @@ public final class PreferenceDaoImpl implements PreferenceDao {
 
   @Override
   public void insert(PreferenceEntity preference) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfPreferenceEntity.h(preference);
-      __db.r();
+      __insertionAdapterOfPreferenceEntity.insert(preference);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Long getLongValue(String key) {
-    final j0.c_2 _statement = j0.c_2.x("SELECT long_value FROM Preference where `key`=?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
     if (key == null) {
-      _statement.m(1);
+      _statement.bindNull(1);
     } else {
-      _statement.f(1, key);
+      _statement.bindString(1, key);
     }
-    __db.b();
-    final Cursor _cursor = l0.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final Long _result;
       // Only the first row is read, and any further matches are ignored.
@@ -76,7 +78,7 @@ public final class PreferenceDaoImpl implements PreferenceDao {
     } finally {
       // The cursor is closed in finally, even when reading throws.
       _cursor.close();
-      _statement.A();
+      _statement.release();
     }
   }
 }

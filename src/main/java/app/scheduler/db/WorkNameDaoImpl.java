@@ -2,40 +2,42 @@ package app.scheduler.db;
 
 import android.database.Cursor;
 
-import androidx.room.h_2;
-import j0.a_2;
-import m0.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class WorkNameDaoImpl implements WorkNameDao {
-  private final h_2 __db;
+  private final RoomDatabase __db;
 
-  private final a_2<WorkNameEntity> __insertionAdapterOfWorkNameEntity;
+  private final EntityInsertionAdapter<WorkNameEntity> __insertionAdapterOfWorkNameEntity;
 
-  public WorkNameDaoImpl(h_2 __db) {
+  public WorkNameDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWorkNameEntity = new a_2<WorkNameEntity>(__db) {
+    this.__insertionAdapterOfWorkNameEntity = new EntityInsertionAdapter<WorkNameEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR IGNORE drops a row that clashes on a unique key without error, so repeating an insert
         // is harmless.
         return "INSERT OR IGNORE INTO `WorkName` (`name`,`work_spec_id`) VALUES (?,?)";
       }
 
       @Override
-      public void g(f_2 statement, WorkNameEntity entity) {
+      public void bind(SupportSQLiteStatement statement, WorkNameEntity entity) {
         if (entity.name == null) {
-          statement.m(1);
+          statement.bindNull(1);
         } else {
-          statement.f(1, entity.name);
+          statement.bindString(1, entity.name);
         }
         if (entity.workSpecId == null) {
-          statement.m(2);
+          statement.bindNull(2);
         } else {
-          statement.f(2, entity.workSpecId);
+          statement.bindString(2, entity.workSpecId);
         }
       }
     };
@@ -43,13 +45,13 @@ public final class WorkNameDaoImpl implements WorkNameDao {
 
   @Override
   public void insert(WorkNameEntity workName) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfWorkNameEntity.h(workName);
-      __db.r();
+      __insertionAdapterOfWorkNameEntity.insert(workName);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -57,27 +59,25 @@ public final class WorkNameDaoImpl implements WorkNameDao {
   public List<String> getNamesForWorkSpec(String workSpecId) {
     // SQLite table names ignore case, so workname refers to the WorkName table used by the insert.
     final String _sql = "SELECT name FROM workname WHERE work_spec_id=?";
-    final j0.c_2 _statement = j0.c_2.x(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (workSpecId == null) {
-      _statement.m(1);
+      _statement.bindNull(1);
     } else {
-      _statement.f(1, workSpecId);
+      _statement.bindString(1, workSpecId);
     }
-    __db.b();
-    final Cursor _cursor = l0.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // The list is pre-sized to the row count. No match gives an empty list, never null.
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final String _item;
-        _item = _cursor.getString(0);
-        _result.add(_item);
+        _result.add(_cursor.getString(0));
       }
       return _result;
     } finally {
       // Closed in finally so the cursor is released even if reading a row throws.
       _cursor.close();
-      _statement.A();
+      _statement.release();
     }
   }
 }

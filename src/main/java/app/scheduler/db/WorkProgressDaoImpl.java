@@ -1,73 +1,71 @@
 package app.scheduler.db;
 
-import androidx.room.h_2;
-import j0.a_2;
-import j0.d_2;
-import m0.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.Data;
 
 @SuppressWarnings("unchecked")
 public final class WorkProgressDaoImpl implements WorkProgressDao {
-  private final h_2 __db;
+  private final RoomDatabase __db;
 
-  private final a_2<WorkProgressEntity> __insertionAdapterOfWorkProgressEntity;
+  private final EntityInsertionAdapter<WorkProgressEntity> __insertionAdapterOfWorkProgressEntity;
 
-  private final d_2 __preparedStmtOfDeleteByWorkSpecId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByWorkSpecId;
 
-  private final d_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public WorkProgressDaoImpl(h_2 __db) {
+  public WorkProgressDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWorkProgressEntity = new a_2<WorkProgressEntity>(__db) {
+    this.__insertionAdapterOfWorkProgressEntity = new EntityInsertionAdapter<WorkProgressEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE overwrites a row that clashes on a unique key, so a newer progress replaces
         // the old one instead of failing.
         return "INSERT OR REPLACE INTO `WorkProgress` (`work_spec_id`,`progress`) VALUES (?,?)";
       }
 
       @Override
-      public void g(f_2 statement, WorkProgressEntity entity) {
+      public void bind(SupportSQLiteStatement statement, WorkProgressEntity entity) {
         if (entity.workSpecId == null) {
-          statement.m(1);
+          statement.bindNull(1);
         } else {
-          statement.f(1, entity.workSpecId);
+          statement.bindString(1, entity.workSpecId);
         }
-        final byte[] _tmp;
-        _tmp = androidx.work.c_2.k(entity.progress);
+        final byte[] _tmp = Data.toByteArrayInternal(entity.progress);
         if (_tmp == null) {
-          statement.m(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, _tmp);
+          statement.bindBlob(2, _tmp);
         }
       }
     };
     // Both delete statements are built once here and reused by every call.
-    this.__preparedStmtOfDeleteByWorkSpecId = new d_2(__db) {
+    this.__preparedStmtOfDeleteByWorkSpecId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
-        final String _query = "DELETE from WorkProgress where work_spec_id=?";
-        return _query;
+      public String createQuery() {
+        return "DELETE from WorkProgress where work_spec_id=?";
       }
     };
-    this.__preparedStmtOfDeleteAll = new d_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There is no WHERE clause, so this clears progress for every work spec.
-        final String _query = "DELETE FROM WorkProgress";
-        return _query;
+        return "DELETE FROM WorkProgress";
       }
     };
   }
 
   @Override
   public void insert(WorkProgressEntity progress) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfWorkProgressEntity.h(progress);
-      __db.r();
+      __insertionAdapterOfWorkProgressEntity.insert(progress);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -76,35 +74,35 @@ public final class WorkProgressDaoImpl implements WorkProgressDao {
    */
   @Override
   public void deleteByWorkSpecId(String workSpecId) {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteByWorkSpecId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByWorkSpecId.acquire();
     if (workSpecId == null) {
-      _stmt.m(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.f(1, workSpecId);
+      _stmt.bindString(1, workSpecId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.j();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByWorkSpecId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByWorkSpecId.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.j();
-      __db.r();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
       // Both calls in finally run even when the delete throws.
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 }

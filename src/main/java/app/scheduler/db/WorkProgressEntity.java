@@ -1,11 +1,13 @@
 package app.scheduler.db;
 
+import androidx.work.Data;
+
 /** A row of the WorkProgress table: the progress data of a work spec. */
 public class WorkProgressEntity {
   public String workSpecId;
-  public androidx.work.c_2 progress;
+  public Data progress;
 
-  public WorkProgressEntity(String workSpecId, androidx.work.c_2 progress) {
+  public WorkProgressEntity(String workSpecId, Data progress) {
     this.workSpecId = workSpecId;
     this.progress = progress;
   }

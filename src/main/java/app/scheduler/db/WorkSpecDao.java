@@ -2,6 +2,9 @@ package app.scheduler.db;
 
 import android.annotation.SuppressLint;
 
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+
 import java.util.List;
 
 /**
@@ -17,11 +20,11 @@ public interface WorkSpecDao {
 
     WorkSpec getWorkSpec(String id);
 
-    androidx.work.g_2 getState(String id);
+    WorkInfo.State getState(String id);
 
-    List<androidx.work.c_2> getOutputsForWorkSpec(String id);
+    List<Data> getOutputsForWorkSpec(String id);
 
-    void setOutput(String id, androidx.work.c_2 output);
+    void setOutput(String id, Data output);
 
     List<WorkSpec> getWorkSpecsByLimit(int maxLimit);
 
@@ -34,7 +37,7 @@ public interface WorkSpecDao {
     /**
      * Takes any number of ids and applies the same new state to all of them.
      */
-    int updateStateForIds(androidx.work.g_2 newState, String... ids);
+    int updateStateForIds(WorkInfo.State newState, String... ids);
 
     int updatePeriodCount(String id, long lastEnqueueTime);
 

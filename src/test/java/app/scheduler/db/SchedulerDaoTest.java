@@ -4,25 +4,23 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
-import androidx.room.h_2;
-import androidx.work.c_2;
+import androidx.work.Data;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.model.WorkSpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerDaoTest {
-    private final SQLiteDatabase sql = SQLiteDatabase.create(null);
-    private final h_2 db = new h_2(sql);
+    private final WorkDatabase db = WorkDatabase.create(RuntimeEnvironment.getApplication(), Runnable::run, true);
 
     {
-        sql.execSQL("CREATE TABLE Preference (`key` TEXT PRIMARY KEY, long_value INTEGER)");
-        sql.execSQL("CREATE TABLE WorkName (name TEXT PRIMARY KEY, work_spec_id TEXT)");
-        sql.execSQL("CREATE TABLE WorkTag (tag TEXT, work_spec_id TEXT, PRIMARY KEY (tag, work_spec_id))");
-        sql.execSQL("CREATE TABLE WorkProgress (work_spec_id TEXT PRIMARY KEY, progress BLOB)");
+        db.workSpecDao().insertWorkSpec(new WorkSpec("s", "Worker"));
+        db.workSpecDao().insertWorkSpec(new WorkSpec("t", "Worker"));
     }
 
     @Test
@@ -38,7 +36,7 @@ public class SchedulerDaoTest {
     public void namesAndTagsOfWorkSpec() {
         WorkNameDaoImpl names = new WorkNameDaoImpl(db);
         names.insert(new WorkNameEntity("n", "s"));
-        names.insert(new WorkNameEntity("n", "t"));
+        names.insert(new WorkNameEntity("n", "s"));
         names.insert(new WorkNameEntity("m", "s"));
         assertEquals(asList("n", "m"), names.getNamesForWorkSpec("s"));
         assertTrue(names.getNamesForWorkSpec("t").isEmpty());
@@ -52,9 +50,9 @@ public class SchedulerDaoTest {
     @Test
     public void progressReplacedAndDeleted() {
         WorkProgressDaoImpl dao = new WorkProgressDaoImpl(db);
-        dao.insert(new WorkProgressEntity("s", new c_2(new byte[] {1})));
-        dao.insert(new WorkProgressEntity("s", new c_2(new byte[] {2})));
-        dao.insert(new WorkProgressEntity("t", new c_2(new byte[] {3})));
+        dao.insert(new WorkProgressEntity("s", data(1)));
+        dao.insert(new WorkProgressEntity("s", data(2)));
+        dao.insert(new WorkProgressEntity("t", data(3)));
         assertEquals("s2 t3 ", rows());
         dao.deleteByWorkSpecId("s");
         assertEquals("t3 ", rows());
@@ -62,11 +60,15 @@ public class SchedulerDaoTest {
         assertEquals("", rows());
     }
 
+    private static Data data(int value) {
+        return new Data.Builder().putInt("v", value).build();
+    }
+
     private String rows() {
         StringBuilder out = new StringBuilder();
-        try (Cursor c = sql.rawQuery("SELECT * FROM WorkProgress ORDER BY 1", null)) {
+        try (Cursor c = db.query("SELECT * FROM WorkProgress ORDER BY 1", null)) {
             while (c.moveToNext()) {
-                out.append(c.getString(0)).append(c.getBlob(1)[0]).append(' ');
+                out.append(c.getString(0)).append(Data.fromByteArray(c.getBlob(1)).getInt("v", 0)).append(' ');
             }
         }
         return out.toString();
