@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK (not available here): an ad request, made by its Builder's c().
+// Stand-in for the ad SDK (not available here): an ad request, made by its Builder.
 package ads;
 
 public class AdRequest {
@@ -6,7 +6,7 @@ public class AdRequest {
     }
 
     public static class Builder {
-        public AdRequest c() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

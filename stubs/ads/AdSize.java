@@ -13,7 +13,7 @@ public class AdSize {
     }
 
     // A banner of the given width in dp, 50 dp high.
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
     }
 }

@@ -30,16 +30,13 @@ public class AdView extends FrameLayout {
         return loaded;
     }
 
-    // destroy
-    public void a() {
+    public void destroy() {
         loaded = false;
     }
 
-    // pause
-    public void c() {
+    public void pause() {
     }
 
-    // resume
-    public void d() {
+    public void resume() {
     }
 }

@@ -3,12 +3,10 @@
 package ads;
 
 public abstract class FullScreenContentCallback {
-    // shown
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
-    // dismissed
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

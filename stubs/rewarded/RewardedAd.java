@@ -34,11 +34,11 @@ public class RewardedAd {
             @Override
             public void run() {
                 if (shownCallback != null) {
-                    shownCallback.e();
+                    shownCallback.onAdShowedFullScreenContent();
                 }
                 listener.onUserEarnedReward(new RewardItem());
                 if (shownCallback != null) {
-                    shownCallback.b();
+                    shownCallback.onAdDismissedFullScreenContent();
                 }
             }
         });

@@ -268,7 +268,7 @@ public class WildcardsPopup {
     // clear both, so a later tap can start a new request.
     if (rewardedAd == null && !rewardedAdLoading) {
       rewardedAdLoading = true;
-      AdRequest adRequest = new AdRequest.Builder().c();
+      AdRequest adRequest = new AdRequest.Builder().build();
       RewardedAd.load(
           context, 
           adUnitId,
@@ -297,10 +297,11 @@ public class WildcardsPopup {
       return;
     }
 
-    // b and a failed show clear rewardedAd so the next tap starts over. e restores the button label.
+    // Dismissal and a failed show clear rewardedAd so the next tap starts over. Showing restores the
+    // button label.
     rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
       @Override
-      public void b() {
+      public void onAdDismissedFullScreenContent() {
         rewardedAd = null;
       }
 
@@ -311,7 +312,7 @@ public class WildcardsPopup {
       }
 
       @Override
-      public void e() {
+      public void onAdShowedFullScreenContent() {
         rewardButton.setText(R.string.rewarded_ad_button_see_ad);
       }
     });

@@ -27,6 +27,6 @@ public class AdSizeHelper {
         // The size is requested in dp. For example, 1080 px at density 2.625 gives 411.
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(activityContext, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activityContext, adWidth);
     }
 }

@@ -381,7 +381,7 @@ public class DifficultyLevelActivity extends Activity {
             bannerAd.setAdSize(bannerSize);
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .c();
+                    .build();
 
             bannerAd.loadAd(adRequest);
         } catch (Exception ex) {
@@ -393,7 +393,7 @@ public class DifficultyLevelActivity extends Activity {
         // A load starts only when no ad is held or loading, and a loaded ad is shown straight away.
         if (rewardedAd == null && !rewardedAdLoading) {
             rewardedAdLoading = true;
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             RewardedAd.load(
                     this,
@@ -435,12 +435,12 @@ public class DifficultyLevelActivity extends Activity {
             return;
         }
 
-        // rewardedAd is cleared in b() and when the ad fails to show, so the next tap loads a new
-        // ad.
+        // rewardedAd is cleared when the ad is dismissed and when it fails to show, so the next tap
+        // loads a new ad.
         rewardedAd.setFullScreenContentCallback(
                 new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         rewardedAd = null;
                     }
 
@@ -452,7 +452,7 @@ public class DifficultyLevelActivity extends Activity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         rewardedButton.setText(R.string.rewarded_ad_button_see_ad);
                     }
                 });
@@ -536,7 +536,7 @@ public class DifficultyLevelActivity extends Activity {
         // bannerAd stays null until the posted load runs, hence the null checks in these lifecycle
         // methods.
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -544,7 +544,7 @@ public class DifficultyLevelActivity extends Activity {
     @Override
     public void onPause () {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -553,7 +553,7 @@ public class DifficultyLevelActivity extends Activity {
     public void onResume () {
         super.onResume();
         if (bannerAd != null) {
-            bannerAd.d();
+            bannerAd.resume();
         }
     }
 

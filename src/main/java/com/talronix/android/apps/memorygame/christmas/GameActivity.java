@@ -52,6 +52,8 @@ import ads.AdSize;
 import ads.AdView;
 import ads.FullScreenContentCallback;
 import ads.LoadAdError;
+import interstitial.InterstitialAd;
+import interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,7 +133,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	private int totalCells;
 	private int matchesNeeded;
 	private int matchedPairs;	
-    private k1.a_2 interstitialAd;	
+    private InterstitialAd interstitialAd;	
     
     private CardSlot firstSlot;
     private CardSlot secondSlot;
@@ -564,7 +566,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		{
 			if (interstitialAd != null)
 			{
-				interstitialAd.d(GameActivity.this);
+				interstitialAd.show(GameActivity.this);
 			}
 		}
 	}
@@ -1331,30 +1333,30 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         {
         	try
         	{
-        		AdRequest adRequest = new AdRequest.Builder().c();
+        		AdRequest adRequest = new AdRequest.Builder().build();
 
-        		k1.a_2.a(this,
+        		InterstitialAd.load(this,
         				getString(R.string.game_interstitial_ad_unit_id),
         				adRequest,
-        				new k1.b_2()
+        				new InterstitialAdLoadCallback()
         				{
         					@Override
-        					public void b(k1.a_2 ad)
+        					public void onAdLoaded(InterstitialAd ad)
         					{
         						interstitialAd = ad;
 
-        						// b and a failed show clear interstitialAd, so maybeShowInterstitial
+        						// Dismissal and a failed show clear interstitialAd, so maybeShowInterstitial
         						// only sees a reference set by the load callback and not yet
         						// cleared.
-        						ad.b(new FullScreenContentCallback()
+        						ad.setFullScreenContentCallback(new FullScreenContentCallback()
         						{
         							@Override
-        							public void e()
+        							public void onAdShowedFullScreenContent()
         							{
         							}
 
         							@Override
-        							public void b()
+        							public void onAdDismissedFullScreenContent()
         							{
         								interstitialAd = null;
         							}
@@ -1368,7 +1370,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         					}
 
         					@Override
-        					public void a(LoadAdError loadAdError)
+        					public void onAdFailedToLoad(LoadAdError loadAdError)
         					{
         						interstitialAd = null;
         					}
@@ -1399,7 +1401,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
 			adView.setAdSize(adSize);
 
-			AdRequest adRequest = new AdRequest.Builder().c();
+			AdRequest adRequest = new AdRequest.Builder().build();
 
 			adView.loadAd(adRequest);
 
@@ -1779,7 +1781,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	{	
 		if (adView != null)
 		{
-			adView.a();
+			adView.destroy();
 		}
 
 		if (soundPool != null)
@@ -1795,7 +1797,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	{	
 		if (adView != null)
 		{
-			adView.c();
+			adView.pause();
 		}
 
 		super.onPause();
@@ -1808,7 +1810,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
 		if (adView != null)
 		{
-			adView.d();
+			adView.resume();
 		}
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK (not available here): the interstitial ad. Loads and shows answer on the
 // main looper; a load succeeds only while the device has a network.
-package k1;
+package interstitial;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,32 +10,31 @@ import ads.AdsSdk;
 import ads.FullScreenContentCallback;
 import ads.LoadAdError;
 
-public class a_2 {
+public class InterstitialAd {
     private FullScreenContentCallback callback;
 
-    private a_2() {
+    private InterstitialAd() {
     }
 
-    // load
-    public static void a(Context context, String adUnitId, AdRequest request, final b_2 loadCallback) {
-        AdsSdk.load(context, () -> loadCallback.b(new a_2()),
-                () -> loadCallback.a(new LoadAdError()));
+    public static void load(Context context, String adUnitId, AdRequest request,
+            final InterstitialAdLoadCallback loadCallback) {
+        AdsSdk.load(context, () -> loadCallback.onAdLoaded(new InterstitialAd()),
+                () -> loadCallback.onAdFailedToLoad(new LoadAdError()));
     }
 
-    // sets the content callback
-    public void b(FullScreenContentCallback callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
-    // show: shown, then dismissed
-    public void d(Activity activity) {
+    // Shown, then dismissed.
+    public void show(Activity activity) {
         final FullScreenContentCallback shownCallback = callback;
         AdsSdk.post(new Runnable() {
             @Override
             public void run() {
                 if (shownCallback != null) {
-                    shownCallback.e();
-                    shownCallback.b();
+                    shownCallback.onAdShowedFullScreenContent();
+                    shownCallback.onAdDismissedFullScreenContent();
                 }
             }
         });

@@ -7,9 +7,9 @@ import android.os.Bundle;
 /**
  * Stand-in for the ad SDK's mediation ad configuration base class: the constructor only.
  */
-public class a_2 {
+public class MediationAdConfiguration {
 
-    public a_2(Context context, String userAgent, Bundle mediationExtras, Bundle networkExtras,
+    public MediationAdConfiguration(Context context, String userAgent, Bundle mediationExtras, Bundle networkExtras,
             boolean isTesting, Location location, int adRequestType, int maxAdContentRating,
             String userId, String additionalUrl) {
     }

@@ -9,9 +9,9 @@ import internal.AdOptions;
 import javax.annotation.ParametersAreNonnullByDefault;
 
 @ParametersAreNonnullByDefault
-public class e_2 extends a_2 {
+public class MediationNativeAdConfiguration extends MediationAdConfiguration {
     /** Constructor. */
-    public e_2(
+    public MediationNativeAdConfiguration(
             Context context,
             String userAgent,
             Bundle mediationExtrasBundle,
@@ -22,7 +22,7 @@ public class e_2 extends a_2 {
             int maxAdContentRating,
             String userId,
             String additionalUrl,
-            AdOptions futureAdSize) {
+            AdOptions adOptions) {
         // Through the class annotation, every constructor parameter counts as non-null by default,
         // including location, userId and additionalUrl.
         super(context, userAgent, mediationExtrasBundle, networkExtrasBundle, isTesting, location, adRequestType, maxAdContentRating, userId, additionalUrl);
