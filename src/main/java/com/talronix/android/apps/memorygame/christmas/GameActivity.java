@@ -158,14 +158,14 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	    {
 	        synchronized(lock)
 	        {
-	        	 float actualVolume = (float) 0;
+	        	 float actualVolume = 0f;
 	        	
 	        	 if (soundEnabled)
 	        	 {        		
 		        	 float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);        	
 		        	
 		        	 // Volume as a fraction of the music stream maximum, used for both channels.
-		        	 actualVolume = (float) currentVolume / maxVolume;
+		        	 actualVolume = currentVolume / maxVolume;
 	        	 }
 	        	
 		         if (cardGrid[firstSlot.getRow()][firstSlot.getCol()] == cardGrid[secondSlot.getRow()][secondSlot.getCol()])
@@ -221,7 +221,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		        			  {
 		        				  // Remaining whole seconds become the bonus total counted in
 		        				  // resumeTimer.
-		        				  startSeconds = (long) timeRemainingMs / 1000;
+		        				  startSeconds = timeRemainingMs / 1000;
 				        			 
 		        				  resumeTimer();				        			 
 				        			 
@@ -388,9 +388,9 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	{	
 		private CardSlot slot;
 		
-		private void setSlot(CardSlot plotObject)
+		private void setSlot(CardSlot slot)
 		{
-			this.slot = plotObject;
+			this.slot = slot;
 		}
 
 		@Override
@@ -589,7 +589,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 			
 			timer = new CountDownTimer(millisInFuture, countDownInterval)
 			{
-				long elapsedSeconds = (timeRemainingMs / 1000);
+				long previousSeconds = (timeRemainingMs / 1000);
 
 				@Override
 				public void onTick(long millisUntilFinished)
@@ -598,7 +598,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 					
 					timeText.setText(String.valueOf(seconds));
 					
-					long diff = elapsedSeconds - seconds;
+					long diff = previousSeconds - seconds;
 					
 					countedSeconds += diff;
 					
@@ -606,7 +606,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 					
 					scoreText.setText(String.valueOf(score));
 					
-					elapsedSeconds = seconds;
+					previousSeconds = seconds;
 					
 					timeRemainingMs = (seconds * 1000);
 				}
@@ -672,14 +672,14 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 				else
 				{	
 					//-> If bigger than smallest highscore				
-					HighScore tail = (HighScore) highScores.get(4);
+					HighScore tail = highScores.get(4);
 		
 					if (score > tail.getScore())
 					{
 						//-> Delete all except first four 
 						for (int index = 4; index < highScores.size(); index++)
 						{
-							tail = (HighScore) highScores.get(index);
+							tail = highScores.get(index);
 						
 							highScoreStore.deleteByGameId(tail.getGameId());
 						}	
@@ -773,8 +773,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	{
 		if (timeRemainingMs > 0)
 		{
-			long startTimeMillisRemaining = timeRemainingMs;
-			long millisInFuture = startTimeMillisRemaining;
+			long millisInFuture = timeRemainingMs;
 			long countDownInterval = 1000;
 			
 			timer = new CountDownTimer(millisInFuture, countDownInterval)
@@ -881,7 +880,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		rotateText.setGravity(Gravity.CENTER);
 		
 		rotateText.setTypeface(typeface);
-		rotateText.setLineSpacing(0, (float) 0.4);
+		rotateText.setLineSpacing(0, 0.4f);
 		rotateText.setTextColor(rotateTextColor);
 		TextAutoSizeUtil.setAutoSizeRange(rotateText, 5, 12);
 		
@@ -925,7 +924,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		addTimeText.setGravity(Gravity.CENTER);
 		
 		addTimeText.setTypeface(typeface);
-		addTimeText.setLineSpacing(0, (float)0.4);
+		addTimeText.setLineSpacing(0, 0.4f);
 		addTimeText.setTextColor(addTimeTextOverlayColor);
 		TextAutoSizeUtil.setAutoSizeRange(addTimeText, 5, 12);		
 		
@@ -1105,7 +1104,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 			
 			if ((highScores != null) && !highScores.isEmpty())
 			{
-				currentHighestScore = (int) highScores.get(0).getScore();				
+				currentHighestScore = highScores.get(0).getScore();				
 			}
 			else
 			{
@@ -1421,8 +1420,8 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
     private void readScreenSize()
 	{
         ScreenMetrics screenMetrics = new ScreenMetrics(this);
-        screenWidth = (int) screenMetrics.getWidth();
-        screenHeight = (int) screenMetrics.getHeight();
+        screenWidth = screenMetrics.getWidth();
+        screenHeight = screenMetrics.getHeight();
 	}
 
 	private void readIntent()
@@ -1449,7 +1448,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         // A missing setting leaves the flag false.
         if (setting != null)
         {
-        	value = (Integer) setting.getValue();
+        	value = setting.getValue();
         	
         	soundEnabled = (value.compareTo(1) == 0);
         }
@@ -1458,7 +1457,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
         if (setting != null)
         {
-        	value = (Integer) setting.getValue();
+        	value = setting.getValue();
         	
         	timedMode = (value.compareTo(1) == 0);        	
         }
@@ -1467,7 +1466,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
         if (setting != null)
         {
-        	value = (Integer) setting.getValue();
+        	value = setting.getValue();
         	
         	wildcardsEnabled = (value.compareTo(1) == 0);
         }
@@ -1476,7 +1475,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
         if (setting != null)
         {
-        	value = (Integer) setting.getValue();
+        	value = setting.getValue();
         	
         	animatedFlip = (value.compareTo(1) == 0);
         }
@@ -1551,44 +1550,44 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	{
 		backImages = new ArrayList<Integer>();
 		
-		backImages.add((int) R.drawable.back01);
-		backImages.add((int) R.drawable.back02);
-		backImages.add((int) R.drawable.back03);
-		backImages.add((int) R.drawable.back04);
-		backImages.add((int) R.drawable.back05);
+		backImages.add(R.drawable.back01);
+		backImages.add(R.drawable.back02);
+		backImages.add(R.drawable.back03);
+		backImages.add(R.drawable.back04);
+		backImages.add(R.drawable.back05);
 	}
 	
 	private void loadFrontImages()
 	{
 		frontImages = new ArrayList<Integer>();
 
-        frontImages.add((int) R.drawable.card01);
-        frontImages.add((int) R.drawable.card02);
-        frontImages.add((int) R.drawable.card03);
-        frontImages.add((int) R.drawable.card04);
-        frontImages.add((int) R.drawable.card05);
-        frontImages.add((int) R.drawable.card06);
-        frontImages.add((int) R.drawable.card07);
-        frontImages.add((int) R.drawable.card08);
-        frontImages.add((int) R.drawable.card09);
-        frontImages.add((int) R.drawable.card10);
-        frontImages.add((int) R.drawable.card11);
-        frontImages.add((int) R.drawable.card12);
-        frontImages.add((int) R.drawable.card13);
-        frontImages.add((int) R.drawable.card14);
-        frontImages.add((int) R.drawable.card15);
-        frontImages.add((int) R.drawable.card16);
-        frontImages.add((int) R.drawable.card17);
-        frontImages.add((int) R.drawable.card18);
-        frontImages.add((int) R.drawable.card19);
-        frontImages.add((int) R.drawable.card20);
-        frontImages.add((int) R.drawable.card21);
-        frontImages.add((int) R.drawable.card22);
-        frontImages.add((int) R.drawable.card23);
-        frontImages.add((int) R.drawable.card24);
-        frontImages.add((int) R.drawable.card25);
-        frontImages.add((int) R.drawable.card26);
-        frontImages.add((int) R.drawable.card27);
+        frontImages.add(R.drawable.card01);
+        frontImages.add(R.drawable.card02);
+        frontImages.add(R.drawable.card03);
+        frontImages.add(R.drawable.card04);
+        frontImages.add(R.drawable.card05);
+        frontImages.add(R.drawable.card06);
+        frontImages.add(R.drawable.card07);
+        frontImages.add(R.drawable.card08);
+        frontImages.add(R.drawable.card09);
+        frontImages.add(R.drawable.card10);
+        frontImages.add(R.drawable.card11);
+        frontImages.add(R.drawable.card12);
+        frontImages.add(R.drawable.card13);
+        frontImages.add(R.drawable.card14);
+        frontImages.add(R.drawable.card15);
+        frontImages.add(R.drawable.card16);
+        frontImages.add(R.drawable.card17);
+        frontImages.add(R.drawable.card18);
+        frontImages.add(R.drawable.card19);
+        frontImages.add(R.drawable.card20);
+        frontImages.add(R.drawable.card21);
+        frontImages.add(R.drawable.card22);
+        frontImages.add(R.drawable.card23);
+        frontImages.add(R.drawable.card24);
+        frontImages.add(R.drawable.card25);
+        frontImages.add(R.drawable.card26);
+        frontImages.add(R.drawable.card27);
 	}
 
 	private void loadCardImages()
@@ -1734,9 +1733,9 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	 * Row-major index, also used as the view id. rowOf and colOf invert it. Example with 2
 	 * columns: (2,1) gives 5, and 5 / 2 = 2, 5 % 2 = 1.
 	 */
-	private int cellId(int r, int c)
+	private int cellId(int row, int col)
 	{
-		return (r * columns + c);
+		return (row * columns + col);
 	}
 
 	private void loadCards()
@@ -1765,9 +1764,9 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 				// Cell values come from a shuffled 0..totalCells-1 taken modulo matchesNeeded, so
 				// each value lands on exactly two cells. Example with 6 cells (matchesNeeded 3):
 				// shuffled [4,0,5,2,1,3] gives values [1,0,2,2,1,0].
-				int imageId = squares.get(index) % getMatchesNeeded();
+				int imageIndex = squares.get(index) % getMatchesNeeded();
 				
-				cardGrid[rowOf(index)][colOf(index)] = imageId;
+				cardGrid[rowOf(index)][colOf(index)] = imageIndex;
 			}
 		}
 		catch (Exception ex)
