@@ -59,29 +59,29 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 	private ClickHandler clickHandler;
 	private TableLayout boardTable;
 
-	private RateUsPopup nativeAdLoader;
-	private HighScoresPopup bannerAdLoader;
-	private SettingsPopup appOpenAdLoader;
-	private MoreAppsPopup interstitialAdLoader;
-	private WildcardsPopup popupAdLoader;
-	private AgeScreenPopup rewardedAdLoader;
+	private RateUsPopup rateUsPopup;
+	private HighScoresPopup highScoresPopup;
+	private SettingsPopup settingsPopup;
+	private MoreAppsPopup moreAppsPopup;
+	private WildcardsPopup wildcardsPopup;
+	private AgeScreenPopup ageScreenPopup;
 
-	private boolean isAdult;
-	private int ageLimit;
+	private boolean wildcardsEnabled;
+	private int tileCount;
 	private String birthDate;
 
 	private static final Object lock = new Object();
 
-	private void loadNativeAd() {
-		nativeAdLoader =
+	private void showRateUs() {
+		rateUsPopup =
 				new RateUsPopup(this, screenWidth, screenHeight, mainLayout);
-		nativeAdLoader.show();
+		rateUsPopup.show();
 	}
 
-	private void loadAppOpenAd() {
-		appOpenAdLoader
+	private void showSettings() {
+		settingsPopup
 				= new SettingsPopup(this, screenWidth, screenHeight, mainLayout);
-		appOpenAdLoader.show();
+		settingsPopup.show();
 	}
 
 	private void shareApp() {
@@ -98,19 +98,19 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		startActivity(new Intent(this, DifficultyLevelActivity.class));
 	}
 
-	private void showRewardedAd() {
+	private void showWildcards() {
 		String message =
 				getResources().getString(R.string.wildcards_description_message);
 		String adUnitId =
 				getText(R.string.home_rewarded_ad_unit_id).toString();
-		popupAdLoader = new WildcardsPopup(this, this, screenWidth, screenHeight,
+		wildcardsPopup = new WildcardsPopup(this, this, screenWidth, screenHeight,
 				mainLayout, message, adUnitId);
 
-		popupAdLoader.show();
+		wildcardsPopup.show();
 	}
 
 	private void buildBoard() {
-		LinearLayout header = (LinearLayout)findViewById(R.id.main_header);
+		LinearLayout header = findViewById(R.id.main_header);
 		LinearLayout.LayoutParams headerLayoutParams
 				= (LinearLayout.LayoutParams)header.getLayoutParams();
 		headerLayoutParams.height = headerHeight;
@@ -119,12 +119,12 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		boardTable = new TableLayout(this);
 
 		// The adult board has 7 tiles instead of 6, so it uses narrower side margins.
-		double marginLeftRatio = this.isAdult ? 0.08 : 0.15;
-		double marginRightRatio = this.isAdult ? 0.08 : 0.15;
+		double marginLeftRatio = this.wildcardsEnabled ? 0.08 : 0.15;
+		double marginRightRatio = this.wildcardsEnabled ? 0.08 : 0.15;
 		double headerHeightRatio = 0.17;
 		double titleToPlayAreaHeightRatio = 0.12;
 		BoardLayout layout = BoardLayoutCalculator.calculate(
-				this.screenWidth, this.headerHeight, this.ageLimit, 1,
+				this.screenWidth, this.headerHeight, this.tileCount, 1,
 				marginLeftRatio, marginRightRatio,
 				headerHeightRatio, titleToPlayAreaHeightRatio);
 
@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 			int marginTop = row == 0 ? layout.getFreeHeight() / 2 + layout.getMarginTop()
 					: layout.getMarginTop();
 			TableRow tableRow = createRow(
-					pictureIdBase, this.ageLimit, row, layout.getTileSize(),
+					pictureIdBase, this.tileCount, row, layout.getTileSize(),
 					layout.getMarginLeft(), marginTop,
 					layout.getMarginRight(), layout.getMarginBottom());
 			boardTable.addView(tableRow);
@@ -146,7 +146,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 
 	private void setupStartButton() {
 		RelativeLayout startButtonHolder
-				= (RelativeLayout)findViewById(R.id.main_start_button);
+				= findViewById(R.id.main_start_button);
 		LinearLayout.LayoutParams layoutParams
 				= (LinearLayout.LayoutParams)startButtonHolder.getLayoutParams();
 		layoutParams.height = this.startButtonHeight;
@@ -155,7 +155,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		Typeface startButtonFont =
 				Typeface.createFromAsset(getAssets(), "fonts/maiandra.ttf");
 
-		Button startButton = (Button)findViewById(R.id.start_button);
+		Button startButton = findViewById(R.id.start_button);
 		double topMarginFactor = 0.57d;
 		double bottomMarginFactor = 0.15d;
 		// The button keeps the part of its holder left after a 57% top margin and a 15% bottom
@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 
 	private void setupTitle() {
 		LinearLayout titleParent =
-				(LinearLayout)findViewById(R.id.main_title_container);
+				findViewById(R.id.main_title_container);
 		LinearLayout.LayoutParams layoutParams
 				= (LinearLayout.LayoutParams)titleParent.getLayoutParams();
 		layoutParams.height = this.titleHeight;
@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		int scaledHeight = (int)(backgroundImageHeight * scalingFactor);
 
 		LinearLayout titleImageBackground =
-				(LinearLayout)findViewById(R.id.main_title_background);
+				findViewById(R.id.main_title_background);
 		LinearLayout.LayoutParams titleImageBackgroundLayoutParams =
 				(LinearLayout.LayoutParams)titleImageBackground.getLayoutParams();
 		titleImageBackgroundLayoutParams.height = scaledHeight;
@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		titleImageBackground.setBackgroundResource(R.drawable.title_background);
 
 		LinearLayout titleImage =
-				(LinearLayout)findViewById(R.id.main_title_text);
+				findViewById(R.id.main_title_text);
 		LinearLayout.LayoutParams titleImageLayoutParams =
 				(LinearLayout.LayoutParams)titleImage.getLayoutParams();
 		// The text layer is given exactly the same size as the background layer.
@@ -262,10 +262,8 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		tableRow.setHorizontalGravity(Gravity.CENTER);
 
 		for (int col = 0; col < columns; col++) {
-			View v = createTile(pictureIdBase, columns, row, col, tileSize
-					, marginLeft, marginTop, marginRight, marginBottom);
-
-			tableRow.addView(v);
+			tableRow.addView(createTile(pictureIdBase, columns, row, col, tileSize
+					, marginLeft, marginTop, marginRight, marginBottom));
 		}
 
 		return tableRow;
@@ -289,7 +287,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 	// This order must match onMenuItemSelected.
 	private int iconForMenuItem(int id) {
 		if (id/1000 != 1) return 0;
-		if (isAdult) {
+		if (wildcardsEnabled) {
 			switch (id - 1000) {
 				case 0: return R.drawable.rate;
 				case 1: return R.drawable.share;
@@ -341,25 +339,25 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 	// id is the offset from 1000. Each case must call the action whose icon iconForMenuItem gives
 	// the same offset, in both the adult and non-adult lists.
 	private void onMenuItemSelected(int id) {
-		if (isAdult) {
+		if (wildcardsEnabled) {
 			switch (id)
 			{
-				case 0: loadNativeAd(); break;
+				case 0: showRateUs(); break;
 				case 1: shareApp(); break;
-				case 2: showBannerAd(); break;
-				case 3: loadAppOpenAd(); break;
-				case 4: showRewardedAd(); break;
-				case 5: showInterstitialAd(); break;
+				case 2: showHighScores(); break;
+				case 3: showSettings(); break;
+				case 4: showWildcards(); break;
+				case 5: showMoreApps(); break;
 				case 6: exitApp(); break;
 				default: break;
 			}
 		} else {
 			switch (id) {
-				case 0: loadNativeAd(); break;
+				case 0: showRateUs(); break;
 				case 1: shareApp(); break;
-				case 2: showBannerAd(); break;
-				case 3: loadAppOpenAd(); break;
-				case 4: showInterstitialAd(); break;
+				case 2: showHighScores(); break;
+				case 3: showSettings(); break;
+				case 4: showMoreApps(); break;
 				case 5: exitApp(); break;
 			}
 		}
@@ -371,7 +369,7 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 			// The lock is static, so every instance shares it. A tap is ignored while any popup is
 			// showing, which keeps a second popup from opening over the first.
 			synchronized (lock) {
-				if (!adsReady()) return;
+				if (!noPopupShowing()) return;
 				int id = v.getId();
 				if (id / 1000 == 1) {
 					onMenuItemSelected(id - 1000);
@@ -380,10 +378,10 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		}
 	};
 
-	private void showBannerAd() {
-		bannerAdLoader =
+	private void showHighScores() {
+		highScoresPopup =
 				new HighScoresPopup(this, screenWidth, screenHeight, mainLayout);
-		bannerAdLoader.show();
+		highScoresPopup.show();
 	}
 
 	private void requestAds(int age) {
@@ -413,34 +411,34 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 
 	// Returns false while any popup created here is still showing. A field that is still null
 	// counts as not showing.
-	private boolean adsReady() {
-		if (nativeAdLoader != null && nativeAdLoader.isShowing()) return false;
-		if (bannerAdLoader != null && bannerAdLoader.isShowing()) return false;
-		if (appOpenAdLoader != null && appOpenAdLoader.isShowing()) return false;
-		if (interstitialAdLoader != null && interstitialAdLoader.isShowing()) return false;
-		if (popupAdLoader != null && popupAdLoader.isShowing()) return false;
-		if (rewardedAdLoader != null && rewardedAdLoader.isShowing()) return false;
+	private boolean noPopupShowing() {
+		if (rateUsPopup != null && rateUsPopup.isShowing()) return false;
+		if (highScoresPopup != null && highScoresPopup.isShowing()) return false;
+		if (settingsPopup != null && settingsPopup.isShowing()) return false;
+		if (moreAppsPopup != null && moreAppsPopup.isShowing()) return false;
+		if (wildcardsPopup != null && wildcardsPopup.isShowing()) return false;
+		if (ageScreenPopup != null && ageScreenPopup.isShowing()) return false;
 
 		return true;
 	}
 
 	private void onStartClicked(Context context, View v) {
-		if (!adsReady()) return;
+		if (!noPopupShowing()) return;
 		// The birth date is asked for only once. After it has been stored, the start button goes
 		// straight to the difficulty screen.
 		if (birthDate == null) {
-			rewardedAdLoader = new AgeScreenPopup(
+			ageScreenPopup = new AgeScreenPopup(
 					context, screenWidth, screenHeight, mainLayout);
-			rewardedAdLoader.show();
+			ageScreenPopup.show();
 		} else {
 			openDifficultyLevel();
 		}
 	}
 
-	private void showInterstitialAd() {
-		this.interstitialAdLoader
+	private void showMoreApps() {
+		this.moreAppsPopup
 				= new MoreAppsPopup(this, screenWidth, screenHeight, mainLayout);
-		interstitialAdLoader.show();
+		moreAppsPopup.show();
 	}
 
 	private void loadSettings() {
@@ -448,14 +446,14 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 		store.open();
 		Setting s = store.findById(3);
 		if (null != s) {
-			// isAdult becomes true only if setting 3 exists and its value equals 1. If the setting
-			// is missing, the previous value is kept, which is false on first load.
-			isAdult = 0 == s.getValue().compareTo(1);
+			// wildcardsEnabled becomes true only if setting 3 exists and its value equals 1. If the
+			// setting is missing, the previous value is kept, which is false on first load.
+			wildcardsEnabled = 0 == s.getValue().compareTo(1);
 		}
 		store.close();
-		// ageLimit is the number of menu tiles, so it must agree with the number of entries in
+		// tileCount is the number of menu tiles, so it must agree with the number of entries in
 		// iconForMenuItem.
-		ageLimit = isAdult ? 7 : 6;
+		tileCount = wildcardsEnabled ? 7 : 6;
 	}
 
 	private String loadBirthDate() {
@@ -503,11 +501,11 @@ public class MainActivity extends Activity implements SettingsPopup.OnSaveListen
 
 		this.clickHandler = new ClickHandler();
 
-		this.mainLayout = (LinearLayout)this.findViewById(R.id.main_layout);
+		this.mainLayout = this.findViewById(R.id.main_layout);
 		this.birthDate = loadBirthDate();
 
-		// Settings must be loaded before buildBoard, because buildBoard reads isAdult and
-		// ageLimit. The screen size must also be read before computeLayoutSizes, which feeds all
+		// Settings must be loaded before buildBoard, because buildBoard reads wildcardsEnabled and
+		// tileCount. The screen size must also be read before computeLayoutSizes, which feeds all
 		// three layout steps.
 		loadSettings();
 		readScreenSize();
