@@ -85,9 +85,9 @@ public class WildcardsPopup {
 
     ImageView close = popupView.findViewById(R.id.close);
     // The close icon is a square 70% of the header height.
-    int buttonWidth = (int) (headerHeight * 0.7);
-    close.getLayoutParams().width = buttonWidth;
-    close.getLayoutParams().height = buttonWidth;
+    int closeIconSize = (int) (headerHeight * 0.7);
+    close.getLayoutParams().width = closeIconSize;
+    close.getLayoutParams().height = closeIconSize;
 
     TextView title = popupView.findViewById(R.id.title);
     title.getLayoutParams().height = headerHeight;
@@ -141,17 +141,17 @@ public class WildcardsPopup {
   private void setupCards() {
     // cardImageRes and cardText only know cards 0 and 1, so the 2 columns and the single row here
     // must stay in step with them.
-    BoardLayout l = BoardLayoutCalculator.calculate(this.contentWidth, this.contentHeight, 2, 1, 1 / 400.0, 1 / 400.0, 1 / 200.0, 1 / 200.0);
+    BoardLayout layout = BoardLayoutCalculator.calculate(this.contentWidth, this.contentHeight, 2, 1, 1 / 400.0, 1 / 400.0, 1 / 200.0, 1 / 200.0);
     TableLayout tableLayout = new TableLayout(context);
     for (int row = 0; row < 1; row++) {
       int paddingTop;
       // The first row also takes half of the free height, centering the cards vertically
       if (row == 0) {
-        paddingTop = (l.getFreeHeight() / 2) + l.getMarginTop();
+        paddingTop = (layout.getFreeHeight() / 2) + layout.getMarginTop();
       } else {
-        paddingTop = l.getMarginTop();
+        paddingTop = layout.getMarginTop();
       }
-      TableRow tableRow = buildRow(2, row, l.getTileSize(), l.getMarginLeft(), paddingTop, l.getMarginRight(), l.getMarginBottom());
+      TableRow tableRow = buildRow(2, row, layout.getTileSize(), layout.getMarginLeft(), paddingTop, layout.getMarginRight(), layout.getMarginBottom());
       tableLayout.addView(tableRow);
     }
 
@@ -322,12 +322,12 @@ public class WildcardsPopup {
       public void onUserEarnedReward(RewardItem rewardItem) {
         // Each reward adds 3 to the add-time count and 10 to the rotate count, both read fresh
         // from WildcardStore.
-        int seconds = WildcardStore.getAddTimeWildcards(context);
-        seconds += 3;
-        int rotations = WildcardStore.getRotateWildcards(context);
-        rotations += 10;
-        WildcardStore.setAddTimeWildcards(context, seconds);
-        WildcardStore.setRotateWildcards(context, rotations);
+        int addTimeWildcards = WildcardStore.getAddTimeWildcards(context);
+        addTimeWildcards += 3;
+        int rotateWildcards = WildcardStore.getRotateWildcards(context);
+        rotateWildcards += 10;
+        WildcardStore.setAddTimeWildcards(context, addTimeWildcards);
+        WildcardStore.setRotateWildcards(context, rotateWildcards);
         String rewardText = context.getResources().getString(R.string.wildcards_earned_message);
         // The 10 and 3 here must match the increments above and the placeholder order of
         // wildcards_earned_message.
@@ -356,7 +356,7 @@ public class WildcardsPopup {
         false
     );
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       popupWindow.setElevation(5.0f);
     }
 

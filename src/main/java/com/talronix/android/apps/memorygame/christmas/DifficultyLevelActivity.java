@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -65,12 +64,12 @@ public class DifficultyLevelActivity extends Activity {
     private Button rewardedButton;
 
     private void setupBannerContainer() {
-        LinearLayout advertisingLayout = (LinearLayout)findViewById(R.id.difficulty_ads);
+        LinearLayout advertisingLayout = findViewById(R.id.difficulty_ads);
         LinearLayout.LayoutParams advertisingLp  = (LinearLayout.LayoutParams)
                 advertisingLayout.getLayoutParams();
         advertisingLp.height = adHeight;
         advertisingLayout.setLayoutParams(advertisingLp);
-        adContainer = (FrameLayout)findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         // Posting defers the load until after layout, so the container has a real width for the
         // adaptive size. Before layout the width is 0, and the screen width would be used instead.
         adContainer.post(
@@ -86,14 +85,14 @@ public class DifficultyLevelActivity extends Activity {
         // There is a 12% margin on each side. With innerWidth 864 that leaves 103 per side and 658
         // for each button.
         int margins = (int)(innerWidth * 0.12) ;
-        int childsWidth = innerWidth - margins * 2;
+        int buttonWidth = innerWidth - margins * 2;
 
-        Button beginnerButton = createDifficultyButton(childsWidth, R.string.beginner);
-        Button easyButton = createDifficultyButton(childsWidth, R.string.easy);
-        Button mediumButton = createDifficultyButton(childsWidth, R.string.medium);
-        Button hardButton = createDifficultyButton(childsWidth, R.string.hard);
-        Button hardestButton = createDifficultyButton(childsWidth, R.string.hardest);
-        Button masterButton = createDifficultyButton(childsWidth, R.string.master);
+        Button beginnerButton = createDifficultyButton(buttonWidth, R.string.beginner);
+        Button easyButton = createDifficultyButton(buttonWidth, R.string.easy);
+        Button mediumButton = createDifficultyButton(buttonWidth, R.string.medium);
+        Button hardButton = createDifficultyButton(buttonWidth, R.string.hard);
+        Button hardestButton = createDifficultyButton(buttonWidth, R.string.hardest);
+        Button masterButton = createDifficultyButton(buttonWidth, R.string.master);
 
         difficultyArea.addView(beginnerButton);
         difficultyArea.addView(easyButton);
@@ -150,7 +149,7 @@ public class DifficultyLevelActivity extends Activity {
     private void layoutDifficultyArea() {
         double spacingPercentage = 0.05;
 
-        LinearLayout difficultyArea = (LinearLayout)findViewById(R.id.difficulty_area);
+        LinearLayout difficultyArea = findViewById(R.id.difficulty_area);
         LinearLayout.LayoutParams areaLp  = (LinearLayout.LayoutParams)
                 difficultyArea.getLayoutParams();
         //set horizontal spacing
@@ -178,7 +177,7 @@ public class DifficultyLevelActivity extends Activity {
     }
 
     private void layoutHeader() {
-        LinearLayout headerLayout = (LinearLayout)findViewById(R.id.difficulty_header);
+        LinearLayout headerLayout = findViewById(R.id.difficulty_header);
         LinearLayout.LayoutParams headerLp  =
                 (LinearLayout.LayoutParams)headerLayout.getLayoutParams();
 
@@ -210,10 +209,10 @@ public class DifficultyLevelActivity extends Activity {
         int backButtonLayoutWidth = (int)(headerInnerWidth * 0.115);
         int emptySpaceWidth = (int)(headerInnerWidth * 0.115);
         // With 1052 inner width this gives 120 for back, 120 empty and 812 for the rewarded area.
-        int rewardedButtonLayoutParameters = headerInnerWidth - backButtonLayoutWidth - emptySpaceWidth;
+        int rewardedButtonLayoutWidth = headerInnerWidth - backButtonLayoutWidth - emptySpaceWidth;
         //make back buttons
 
-        LinearLayout backButtonLayout = (LinearLayout)findViewById(R.id.back_button);
+        LinearLayout backButtonLayout = findViewById(R.id.back_button);
         LinearLayout.LayoutParams  backButtonLayoutLp =
                 (LinearLayout.LayoutParams)backButtonLayout.getLayoutParams();
 
@@ -236,12 +235,12 @@ public class DifficultyLevelActivity extends Activity {
 
         //==============================================================================
         //make rewarded button
-        LinearLayout rewardedButtonLayout = (LinearLayout)findViewById(R.id.rewarded_ad);
+        LinearLayout rewardedButtonLayout = findViewById(R.id.rewarded_ad);
 
         LinearLayout.LayoutParams  rewardedButtonLayoutLp =
                 (LinearLayout.LayoutParams)rewardedButtonLayout.getLayoutParams();
 
-        rewardedButtonLayoutLp.width = rewardedButtonLayoutParameters;
+        rewardedButtonLayoutLp.width = rewardedButtonLayoutWidth;
         rewardedButtonLayout.setLayoutParams(rewardedButtonLayoutLp);
 
         // The rewarded button exists only when rewardedAdEnabled is set; otherwise rewardedButton
@@ -249,7 +248,7 @@ public class DifficultyLevelActivity extends Activity {
         if(rewardedAdEnabled) {
             // The button takes 90% of the area width and 80% of the header's inner height: 730 by
             // 132 with the numbers above.
-            int buttonWidth = (int)(rewardedButtonLayoutParameters * 0.9);
+            int buttonWidth = (int)(rewardedButtonLayoutWidth * 0.9);
              int buttonHeight = (int)(headerLp.height * 0.8);
             rewardedButton = ButtonFactory.createStyledButton(this, buttonWidth, buttonHeight);
             rewardedButton.setOnClickListener(new Button.OnClickListener() {
@@ -264,7 +263,7 @@ public class DifficultyLevelActivity extends Activity {
         }
         //==============================================================================
         //make empty space
-        LinearLayout emptyButtonLayout = (LinearLayout)findViewById(R.id.empty);
+        LinearLayout emptyButtonLayout = findViewById(R.id.empty);
         LinearLayout.LayoutParams  emptyButtonLayoutLp =
                 (LinearLayout.LayoutParams)emptyButtonLayout.getLayoutParams();
         emptyButtonLayoutLp.width = emptySpaceWidth;
@@ -274,13 +273,12 @@ public class DifficultyLevelActivity extends Activity {
 
 
     private void layoutTitle() {
-        LinearLayout titleContainer = (LinearLayout)findViewById(R.id.difficulty_title_container);
+        LinearLayout titleContainer = findViewById(R.id.difficulty_title_container);
         LinearLayout.LayoutParams containerLp  =
                 (LinearLayout.LayoutParams)titleContainer.getLayoutParams();
         containerLp.height = titleHeight;
         titleContainer.setLayoutParams(containerLp);
-        Resources res = getResources();
-        Drawable titleBackgroundImage = res.getDrawable(R.drawable.title_background);
+        Drawable titleBackgroundImage = getResources().getDrawable(R.drawable.title_background);
         int width = titleBackgroundImage.getIntrinsicWidth();
         int height = titleBackgroundImage.getIntrinsicHeight();
         // Fitting both screenWidth and titleHeight keeps the image's aspect. For example, 1000x500
@@ -295,7 +293,7 @@ public class DifficultyLevelActivity extends Activity {
         int scaledWidth = (int)(width * scale);
         int scaledHeight = (int)(height * scale);
 
-        LinearLayout titleBackground = (LinearLayout)findViewById(R.id.difficulty_title_background);
+        LinearLayout titleBackground = findViewById(R.id.difficulty_title_background);
         LinearLayout.LayoutParams backgroundLp  =
                 (LinearLayout.LayoutParams)titleBackground.getLayoutParams();
         backgroundLp.height = scaledHeight;
@@ -303,7 +301,7 @@ public class DifficultyLevelActivity extends Activity {
         titleBackground.setLayoutParams(backgroundLp);
         titleBackground.setBackgroundResource(R.drawable.title_background);
 
-        LinearLayout titleText = (LinearLayout)findViewById(R.id.difficulty_title_text);
+        LinearLayout titleText = findViewById(R.id.difficulty_title_text);
         LinearLayout.LayoutParams titleTextLp  =
                 (LinearLayout.LayoutParams)titleText.getLayoutParams();
         titleTextLp.height = scaledHeight;
@@ -318,14 +316,14 @@ public class DifficultyLevelActivity extends Activity {
         headerHeight = (headerHeightPercentage  * screenHeight ) / 100;
         int titlePercentage =24 ;
         titleHeight = (titlePercentage  * screenHeight ) / 100;
-        int easyPercentage = 9;
+        int bannerPercentage = 9;
         difficultyAreaHeight =
-                screenHeight - headerHeight - titleHeight - ((easyPercentage  * screenHeight ) / 100);
-        int betTabPercentage = 9;
-        adHeight = (betTabPercentage  * screenHeight ) / 100;
+                screenHeight - headerHeight - titleHeight - ((bannerPercentage  * screenHeight ) / 100);
+        int adHeightPercentage = 9;
+        adHeight = (adHeightPercentage  * screenHeight ) / 100;
     }
 
-    private Button createDifficultyButton(int buttonWidth, int text) {
+    private Button createDifficultyButton(int buttonWidth, int textResId) {
         // Each button gets a sixth of the area height, with 12% above and below. An area of 1044
         // gives 174 per row, margins of 20 and a button of 134.
         int buttonHeight = (difficultyAreaHeight) / 6;
@@ -346,7 +344,7 @@ public class DifficultyLevelActivity extends Activity {
         difficultyButton.setBackgroundResource(R.drawable.white_button);
 
         difficultyButton.setLayoutParams(layoutParameters);
-        difficultyButton.setText(text);
+        difficultyButton.setText(textResId);
         TextAutoSizeUtil.setAutoSizeRange(difficultyButton, 12, 24);
         difficultyButton.setTextColor(getResources().getColor(R.color.red));
         difficultyButton.setTypeface(theFont, Typeface.NORMAL);
@@ -409,9 +407,9 @@ public class DifficultyLevelActivity extends Activity {
                         }
 
                         @Override
-                        public void onAdLoaded(RewardedAd _rewardedAd) {
+                        public void onAdLoaded(RewardedAd ad) {
                             rewardedAdLoading = false;
-                            rewardedAd = _rewardedAd;
+                            rewardedAd = ad;
                             showRewardedAd();
                         }
                     });
@@ -426,7 +424,7 @@ public class DifficultyLevelActivity extends Activity {
         // leaves it disabled.
         Setting setting = settingStore.findById(3);
         if(setting != null) {
-            rewardedAdEnabled = setting.getValue().compareTo(Integer.valueOf(1)) == 0;
+            rewardedAdEnabled = setting.getValue().compareTo(1) == 0;
         }
         settingStore.close();
     }
@@ -462,23 +460,23 @@ public class DifficultyLevelActivity extends Activity {
                     @Override
                     public void onUserEarnedReward(RewardItem rewardItem) {
                         // Handle the reward.
-                        int wildcards = WildcardStore.getAddTimeWildcards(activityContext) + 3;
-                        int coins = WildcardStore.getRotateWildcards(activityContext) + 10;
-                        WildcardStore.setAddTimeWildcards(activityContext, wildcards);
-                        WildcardStore.setRotateWildcards(activityContext, coins);
+                        int addTimeWildcards = WildcardStore.getAddTimeWildcards(activityContext) + 3;
+                        int rotateWildcards = WildcardStore.getRotateWildcards(activityContext) + 10;
+                        WildcardStore.setAddTimeWildcards(activityContext, addTimeWildcards);
+                        WildcardStore.setRotateWildcards(activityContext, rotateWildcards);
                         showWildcardsEarned();
                     }
                 });
     }
 
     private void showWildcardsEarned() {
-        int wildcardReward = 3;
-        int coinReward = 10;
+        int addTimeReward = 3;
+        int rotateReward = 10;
         String messageFormat = activityContext.getResources().getString(R.string.wildcards_earned_message);
-        // The string resource takes the coin count first and the wildcard count second.
+        // The string resource takes the rotate-card count first and the add-time count second.
         String message = String.format(messageFormat,
-                String.valueOf(coinReward),
-                String.valueOf(wildcardReward)
+                String.valueOf(rotateReward),
+                String.valueOf(addTimeReward)
         );
 
 
@@ -517,7 +515,7 @@ public class DifficultyLevelActivity extends Activity {
         WindowStyler.applyFullscreen(getWindow());
         WindowStyler.applyTransparentBars(getWindow());
         activityContext = this;
-        rootLayout = (LinearLayout)findViewById(R.id.difficulty_level_layout);
+        rootLayout = findViewById(R.id.difficulty_level_layout);
         // The order matters: rewardedAdEnabled must be known before layoutHeader, the screen size
         // before computeLayoutSizes, and the sizes before every layout step.
         checkRewardedUnlocked();
