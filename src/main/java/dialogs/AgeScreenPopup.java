@@ -62,14 +62,14 @@ public class AgeScreenPopup {
         parentLayout.setAlpha(1.0f);
     }
     public void show(){
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(this.context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.neutral_age_screen_popup,this.parentLayout,
                 false); // resource id and parent view
         // The popup is 95% of the width and 72% of the height. For example, 1080x1920 gives pw
         // 1026 and ph 1382.
         int pw = (int)(this.width*0.95), ph = (int)(this.height*0.72);
         popup = new PopupWindow(popupView, pw, ph, false);
-        if(Build.VERSION.SDK_INT >=21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             popup.setElevation(5.0f);
         this.parentLayout.setAlpha(0.25f);
 
@@ -79,25 +79,25 @@ public class AgeScreenPopup {
                 bottomHeight = ph - headerHeight - contentHeight - dateHeight, bottomWidth = (int)(pw*0.5);
 
         // layout the header of the popup
-        LinearLayout header = (LinearLayout)popupView.findViewById(R.id.neutral_age_screen_header);
+        LinearLayout header = popupView.findViewById(R.id.neutral_age_screen_header);
         LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) header.getLayoutParams();
         headerParams.height = headerHeight;
         header.setLayoutParams(headerParams);
 
         // layout the content of the popup
-        LinearLayout content = (LinearLayout)popupView.findViewById(R.id.neutral_age_screen_content);
+        LinearLayout content = popupView.findViewById(R.id.neutral_age_screen_content);
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) content.getLayoutParams();
         contentParams.height = contentHeight;
         content.setLayoutParams(contentParams);
 
         // layout the date picker area of the popup
-        LinearLayout datePicker = (LinearLayout)popupView.findViewById(R.id.neutral_age_screen_date_picker);
+        LinearLayout datePicker = popupView.findViewById(R.id.neutral_age_screen_date_picker);
         LinearLayout.LayoutParams datePickerParams = (LinearLayout.LayoutParams) datePicker.getLayoutParams();
         datePickerParams.height = dateHeight;
         datePicker.setLayoutParams(datePickerParams);
 
         // layout the bottom of the popup
-        LinearLayout bottom = (LinearLayout)popupView.findViewById(R.id.neutral_age_screen_bottom);
+        LinearLayout bottom = popupView.findViewById(R.id.neutral_age_screen_bottom);
         LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottom.getLayoutParams();
         bottomParams.height = bottomHeight;
         bottomParams.width = bottomWidth;
@@ -106,16 +106,16 @@ public class AgeScreenPopup {
         Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), GameInfoPopup.TYPEFACE_PATH);
 
         // title area
-        TextView txt = (TextView)popupView.findViewById(R.id.title);
+        TextView txt = popupView.findViewById(R.id.title);
         txt.getLayoutParams().height = headerHeight;
         txt.setTypeface(typeface);
 
         // content area
-        txt = (TextView)popupView.findViewById(R.id.content);
+        txt = popupView.findViewById(R.id.content);
         txt.getLayoutParams().height = contentHeight;
         txt.setTypeface(typeface);
 
-        DatePicker dp = (DatePicker)popupView.findViewById(R.id.datePicker);
+        DatePicker dp = popupView.findViewById(R.id.datePicker);
 
         // The date cannot be later than now, so no future dates can be picked.
         dp.setMaxDate(Calendar.getInstance().getTimeInMillis());
@@ -125,12 +125,11 @@ public class AgeScreenPopup {
         startDate.add(Calendar.YEAR, -120);
         dp.setMinDate(startDate.getTimeInMillis());
 
-        final DatePicker fdp = dp;
         // Button extends TextView, so the same variable can hold the save button.
         txt = (Button)popupView.findViewById(R.id.save);
         txt.setTypeface(typeface);
 
-        txt.setOnClickListener(view -> onSaveClicked(fdp, view));
+        txt.setOnClickListener(view -> onSaveClicked(dp, view));
 
         // Any failure to show is swallowed, so nothing appears and the parent stays dimmed.
         try {

@@ -83,14 +83,14 @@ public class GameInfoPopup {
         listener = (GameInfoListener)context;
     }
     public void show(){
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(this.context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.game_info_popup,this.parentLayout,
                 false); // resource id and parent view
         // The popup is 80% of the width and 45% of the height. For example, 1080x1920 gives pw 864
         // and ph 864.
         int pw = (int)(this.width*0.8), ph = (int)(this.height*0.45);
         popup = new PopupWindow(popupView, pw, ph, false);
-        if(Build.VERSION.SDK_INT >=21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.popup.setElevation(5.0f);
         // The parent is dimmed while the popup is up. Only ButtonListener sets it back to 1.0,
         // because no dismiss listener is installed here.
@@ -100,7 +100,7 @@ public class GameInfoPopup {
         int headerHeight = (ph*40)/100, contentHeight = (ph*30)/100, bottomHeight = ph - headerHeight - contentHeight;
 
         // layout the header of the popup
-        LinearLayout header = (LinearLayout)popupView.findViewById(R.id.game_info_header);
+        LinearLayout header = popupView.findViewById(R.id.game_info_header);
         // The heights are 40/30 of ph, and the bottom gets the remainder so the three always sum
         // to ph. With ph 864 the split is 345, 259 and 260.
         LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) header.getLayoutParams();
@@ -108,13 +108,13 @@ public class GameInfoPopup {
         header.setLayoutParams(headerParams);
 
         // layout the content of the popup
-        LinearLayout content = (LinearLayout)popupView.findViewById(R.id.game_info_content);
+        LinearLayout content = popupView.findViewById(R.id.game_info_content);
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) content.getLayoutParams();
         contentParams.height = contentHeight;
         content.setLayoutParams(contentParams);
 
         // layout the bottom of the popup
-        LinearLayout bottom = (LinearLayout)popupView.findViewById(R.id.game_info_bottom);
+        LinearLayout bottom = popupView.findViewById(R.id.game_info_bottom);
         LinearLayout.LayoutParams bottomParams = (LinearLayout.LayoutParams) bottom.getLayoutParams();
         bottomParams.height = bottomHeight;
         bottom.setLayoutParams(bottomParams);
@@ -123,7 +123,7 @@ public class GameInfoPopup {
 
         // title area
         String resString; int imageRes, buttonId;
-        TextView txt = (TextView)popupView.findViewById(R.id.title);
+        TextView txt = popupView.findViewById(R.id.title);
         // Any level at or beyond totalLevels counts as game complete and shows the home button
         // instead of next level.
         if(this.level < this.totalLevels){
@@ -141,38 +141,38 @@ public class GameInfoPopup {
 
         // content area
         String sPoints = String.format(resources.getString(R.string.level_score),String.valueOf(score));
-        txt = (TextView)popupView.findViewById(R.id.content);
+        txt = popupView.findViewById(R.id.content);
         txt.setText(sPoints);
         txt.setTypeface(typeface);
 
         // hightlight
         if(newHighScore){
-            txt = (TextView)popupView.findViewById(R.id.highlight);
+            txt = popupView.findViewById(R.id.highlight);
             txt.setText(resources.getString(R.string.new_highest_score));
             txt.setTypeface(typeface);
         }
 
         // button setup
         LinearLayout.LayoutParams buttonParams;
-        Drawable d = resources.getDrawable(imageRes);
-        int d_w = d.getIntrinsicWidth(), d_h = d.getIntrinsicHeight();
+        Drawable buttonImage = resources.getDrawable(imageRes);
+        int imageWidth = buttonImage.getIntrinsicWidth(), imageHeight = buttonImage.getIntrinsicHeight();
         // The button image must fit within the popup width and 89% of the bottom area height. The
         // same scale is applied to both sides below.
-        double scale = ScaleMath.computeFitScale(d_w,d_h,pw, (int)(bottomHeight*0.89));
+        double scale = ScaleMath.computeFitScale(imageWidth,imageHeight,pw, (int)(bottomHeight*0.89));
         buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int rightMarg = (int)(pw*0.05);
         buttonParams.rightMargin = rightMarg;
-        ImageView nextBut = new ImageView(this.context);
-        nextBut.setId(buttonId);
-        nextBut.setLayoutParams(buttonParams);
+        ImageView actionButton = new ImageView(this.context);
+        actionButton.setId(buttonId);
+        actionButton.setLayoutParams(buttonParams);
         // This overrides the MATCH_PARENT/WRAP_CONTENT given to the params above with the scaled
         // drawable size.
-        nextBut.getLayoutParams().width = (int)(scale*d_w);
-        nextBut.getLayoutParams().height = (int)(scale*d_h);
-        nextBut.requestLayout();
-        nextBut.setImageResource(imageRes);
-        nextBut.setOnClickListener(this.clickListener);
-        bottom.addView(nextBut);
+        actionButton.getLayoutParams().width = (int)(scale*imageWidth);
+        actionButton.getLayoutParams().height = (int)(scale*imageHeight);
+        actionButton.requestLayout();
+        actionButton.setImageResource(imageRes);
+        actionButton.setOnClickListener(this.clickListener);
+        bottom.addView(actionButton);
 
         // Any failure to show is swallowed, so nothing appears and the parent stays dimmed.
         try {

@@ -48,14 +48,14 @@ public class HighScoresPopup {
         return (popup != null) && popup.isShowing();
     }
     public void show(){
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(this.context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.high_scores_popup,this.parentLayout,
                 false); // resource id and parent view
         // The popup is 90% of the width and 34% of the height. For example, 1080x1920 gives pw 972
         // and ph 652.
         int pw = (int)(this.width*0.9), ph = (int)(this.height*0.34);
         popup = new PopupWindow(popupView, pw,ph,false);
-        if(Build.VERSION.SDK_INT >=21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             popup.setElevation(5.0f);
         this.parentLayout.setAlpha(0.25f);
 
@@ -64,18 +64,18 @@ public class HighScoresPopup {
         int headerHeight = (ph*21)/100, contentHeight = ph-headerHeight;
 
         // layout the header of the popup
-        LinearLayout header = (LinearLayout)popupView.findViewById(R.id.high_scores_header);
+        LinearLayout header = popupView.findViewById(R.id.high_scores_header);
         LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) header.getLayoutParams();
         headerParams.height = headerHeight;
         header.setLayoutParams(headerParams);
 
         // layout the content of the popup
-        LinearLayout content = (LinearLayout)popupView.findViewById(R.id.high_scores_content);
+        LinearLayout content = popupView.findViewById(R.id.high_scores_content);
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) content.getLayoutParams();
         contentParams.height = contentHeight;
         content.setLayoutParams(contentParams);
 
-        ImageView iconClose = (ImageView)popupView.findViewById(R.id.close);
+        ImageView iconClose = popupView.findViewById(R.id.close);
         // The close icon is a square 70% of the header height, about 95 for a header of 136.
         int iconCloseSize = (int)(headerHeight*0.7);
         iconClose.getLayoutParams().width = iconCloseSize;
@@ -84,20 +84,20 @@ public class HighScoresPopup {
         Typeface typeface = Typeface.createFromAsset(this.context.getAssets(), GameInfoPopup.TYPEFACE_PATH);
 
         // title area
-        TextView txt = (TextView)popupView.findViewById(R.id.title);
+        TextView txt = popupView.findViewById(R.id.title);
         txt.getLayoutParams().height = headerHeight;
         txt.setTypeface(typeface);
 
         // fetch high score data
-        HighScoreStore hsstore = new HighScoreStore(this.context);
+        HighScoreStore highScoreStore = new HighScoreStore(this.context);
         // The store is held open only for the single read. The returned list is used after
         // close().
-        hsstore.open();
-        List<HighScore> highScores = hsstore.getAll();
-        hsstore.close();
+        highScoreStore.open();
+        List<HighScore> highScores = highScoreStore.getAll();
+        highScoreStore.close();
 
         // display high scores tabular data layout
-        TableLayout ll = new TableLayout(this.context);
+        TableLayout scoreTable = new TableLayout(this.context);
         // The date column gets whatever is left after the rank and score columns and two spacing
         // amounts. With pw 972 that is 29, 145 and 340, leaving date 429.
         int colSpacing = (int)(pw*0.03), rankColWidth = (int)(pw*0.15), scoreColWidth = (int)(pw*0.35),
@@ -139,7 +139,7 @@ public class HighScoresPopup {
         row.addView(rankColHeader);
         row.addView(scoreColHeader);
         row.addView(dateColHeader);
-        ll.addView(row);
+        scoreTable.addView(row);
 
         // Ranks start at 1 and follow the order getAll() returns. An empty list leaves only the
         // header row.
@@ -183,9 +183,9 @@ public class HighScoresPopup {
             row.addView(rankCol);
             row.addView(scoreCol);
             row.addView(dateCol);
-            ll.addView(row);
+            scoreTable.addView(row);
         }
-        content.addView(ll);
+        content.addView(scoreTable);
 
         // set up click listener for close button
         iconClose.setOnClickListener(new View.OnClickListener() {

@@ -67,32 +67,32 @@ public class MoreAppsPopup {
             return id;
         }
         private Intent buildLinkIntent(int stringResId){
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(resources.getString(stringResId)));
-            setIntentFlags(i);
-            return i;
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(resources.getString(stringResId)));
+            setIntentFlags(intent);
+            return intent;
         }
-        private void setIntentFlags(Intent i){
+        private void setIntentFlags(Intent intent){
             // NEW_TASK is needed when starting an activity from a non-Activity context. NO_HISTORY
             // keeps the opened screen out of the back stack.
-            i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         @Override
         public void onClick(View v) {
-            Intent i;
+            Intent intent;
             synchronized (lock){
                 int linkId = getLinkStringRes(v.getId());
                 // Pinning the Play Store package makes startActivity throw if that app is missing.
                 // The fallback then retries with any handler, and a second failure is ignored.
                 try{
                     // try the Play Store app first, then any app that can open the link
-                    i = buildLinkIntent(linkId);
-                    i.setPackage("com.android.vending");
-                    context.startActivity(i);
+                    intent = buildLinkIntent(linkId);
+                    intent.setPackage("com.android.vending");
+                    context.startActivity(intent);
                 }catch (Exception e){
                     try{
-                        i = buildLinkIntent(linkId);
-                        context.startActivity(i);
+                        intent = buildLinkIntent(linkId);
+                        context.startActivity(intent);
                     }catch (Exception ex){
                     }
                 }
@@ -162,7 +162,7 @@ public class MoreAppsPopup {
         content.setLayoutParams(contentParams);
 
         // table of app cards
-        TableLayout ll = new TableLayout(this.context);
+        TableLayout cardTable = new TableLayout(this.context);
         BoardLayout boardLayout = BoardLayoutCalculator.calculate(contentWidth, contentHeight, NUM_ROWS, NUM_COLS, 0.025, 0.025, 0.05, 0.05);
         int rowSpacing = 0;
         TableRow row;
@@ -172,9 +172,9 @@ public class MoreAppsPopup {
             rowSpacing = (i == 0)?boardLayout.getFreeHeight()/NUM_ROWS + boardLayout.getMarginTop():boardLayout.getMarginTop();
             row = createCardRow(NUM_COLS, i, boardLayout.getTileSize(),
                     boardLayout.getMarginLeft(), rowSpacing, boardLayout.getMarginRight(), boardLayout.getMarginBottom());
-            ll.addView(row);
+            cardTable.addView(row);
         }
-        content.addView(ll);
+        content.addView(cardTable);
     }
     /**
      * This must run before setupHeader and setupContent. For example, 1080x1920 gives popup
@@ -199,22 +199,22 @@ public class MoreAppsPopup {
                 parentLayout,
                 false); // resource id and parent view
 
-        LinearLayout card = (LinearLayout)cardView.findViewById(R.id.card_layout);
-        ImageView cardImage = (ImageView)cardView.findViewById(R.id.card_image);
-        AppCompatTextView cardText = (AppCompatTextView)cardView.findViewById(R.id.card_text);
+        LinearLayout card = cardView.findViewById(R.id.card_layout);
+        ImageView cardImage = cardView.findViewById(R.id.card_image);
+        AppCompatTextView cardText = cardView.findViewById(R.id.card_text);
 
         // The card goes into a TableRow, so its params must be TableRow.LayoutParams. The square
         // size is set on them afterwards.
-        TableRow.LayoutParams p = new TableRow.LayoutParams();
-        p.leftMargin = leftMargin;
-        p.topMargin = topMargin;
-        p.rightMargin = rightMargin;
-        p.bottomMargin = bottomMargin;
+        TableRow.LayoutParams cardParams = new TableRow.LayoutParams();
+        cardParams.leftMargin = leftMargin;
+        cardParams.topMargin = topMargin;
+        cardParams.rightMargin = rightMargin;
+        cardParams.bottomMargin = bottomMargin;
 
         // The id is row-major, giving 0-3 for a 2x2 grid. It is reused as the view id and to pick
         // the link, image and title, so those three switches must agree.
         int cardId = (numColumns*currentRowIndex + currentColumnIndex);
-        card.setLayoutParams(p);
+        card.setLayoutParams(cardParams);
         card.setId(cardId);
         card.getLayoutParams().height = cardDimension;
         card.getLayoutParams().width = cardDimension;
@@ -283,7 +283,7 @@ public class MoreAppsPopup {
         return stringId;
     }
     public void show(){
-        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(this.context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.more_apps_popup,
                 parentLayout,
                 false); // resource id and parent view
@@ -291,7 +291,7 @@ public class MoreAppsPopup {
         this.computeSize();
 
         popup = new PopupWindow(popupView, popupWidth, popupHeight, false);
-        if(Build.VERSION.SDK_INT >=21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.popup.setElevation(5.0f);
         this.parentLayout.setAlpha(0.25f);
 

@@ -64,9 +64,6 @@ public class RateUsPopup {
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View popupView = inflater.inflate(R.layout.rate_us_popup, parentLayout, false);
 
-    int screenWidth = this.screenWidth;
-    int screenHeight = this.screenHeight;
-
     // Sizes come from the screen size given to the constructor, e.g. 1080x1920 gives a 972x614
     // popup.
     int width = (int) (screenWidth * 0.9);
@@ -80,7 +77,7 @@ public class RateUsPopup {
     );
 
     // setElevation exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       popupWindow.setElevation(5.0f);
     }
 
@@ -109,10 +106,10 @@ public class RateUsPopup {
     bottomLayout.setLayoutParams(bottomLayoutParams);
 
     // The close icon is a square 70% of the header height, e.g. 94 px for a 135 px header.
-    int buttonWidth = (int) (headerHeight * 0.7);
+    int closeIconSize = (int) (headerHeight * 0.7);
     ImageView close = popupView.findViewById(R.id.close);
-    close.getLayoutParams().width = buttonWidth;
-    close.getLayoutParams().height = buttonWidth;
+    close.getLayoutParams().width = closeIconSize;
+    close.getLayoutParams().height = closeIconSize;
 
     Typeface maiandra = Typeface.createFromAsset(context.getAssets(), "fonts/maiandra.ttf");
 

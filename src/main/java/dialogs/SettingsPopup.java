@@ -57,9 +57,6 @@ public class SettingsPopup {
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View popupView = inflater.inflate(R.layout.settings_popup, parentLayout, false);
 
-    int screenWidth = this.screenWidth;
-    int screenHeight = this.screenHeight;
-
     int width = (int) (screenWidth * 0.9);
     // A 1920 px high screen gives a 768 px popup, split below into 153, 414 and 201 px. The bottom
     // part takes the remainder, so the sum is exact.
@@ -72,7 +69,7 @@ public class SettingsPopup {
         false
     );
 
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       popupWindow.setElevation(5.0f);
     }
 
@@ -98,10 +95,10 @@ public class SettingsPopup {
     bottomLayoutParams.height = bottomHeight;
     bottomLayout.setLayoutParams(bottomLayoutParams);
 
-    int buttonWidth = (int) (headerHeight * 0.7);
+    int closeIconSize = (int) (headerHeight * 0.7);
     ImageView close = popupView.findViewById(R.id.close);
-    close.getLayoutParams().width = buttonWidth;
-    close.getLayoutParams().height = buttonWidth;
+    close.getLayoutParams().width = closeIconSize;
+    close.getLayoutParams().height = closeIconSize;
 
     Typeface maiandra = Typeface.createFromAsset(context.getAssets(), "fonts/maiandra.ttf");
 
@@ -119,22 +116,22 @@ public class SettingsPopup {
     final TableLayout tableLayout = new TableLayout(context);
     float currentDensity = resources.getDisplayMetrics().density;
 
-    for (Setting s: settings) {
+    for (Setting setting: settings) {
       TableRow row = new TableRow(context);
       row.setHorizontalGravity(Gravity.CENTER);
 
       CheckBox checkBox = new CheckBox(context);
       // The checkbox id carries the setting id; Save builds each update from it.
-      checkBox.setId(s.getId());
+      checkBox.setId(setting.getId());
       // Each setting name must match a string resource name, since getIdentifier returns 0 when
       // none does.
-      checkBox.setText(resources.getIdentifier(s.getKey(), "string", context.getPackageName()));
+      checkBox.setText(resources.getIdentifier(setting.getKey(), "string", context.getPackageName()));
       checkBox.setTypeface(maiandra, Typeface.BOLD);
       checkBox.setTextColor(Color.BLACK);
       checkBox.setTextSize(21);
       checkBox.setLineSpacing(0, 0.75f);
       // Only a stored value of 1 shows as checked; any other value shows unchecked.
-      checkBox.setChecked(s.getValue().compareTo(1) == 0);
+      checkBox.setChecked(setting.getValue().compareTo(1) == 0);
       checkBox.setButtonDrawable(R.drawable.custom_checkbox);
       // Adds 10 dp of left padding converted to pixels and rounded, e.g. 20 px at density 2.0
       // (20.5 truncated).
@@ -174,11 +171,11 @@ public class SettingsPopup {
         // written, as 1 if checked and 0 if not.
         for(int x = 0; x < tableLayout.getChildCount(); x ++) {
           TableRow tableRow = (TableRow)tableLayout.getChildAt(x);
-          CheckBox c = (CheckBox)tableRow.getChildAt(0);
-          Setting s = new Setting();
-          s.setId(c.getId());
-          s.setValue(c.isChecked() ? 1 : 0);
-          settingStore.update(s);
+          CheckBox checkBox = (CheckBox)tableRow.getChildAt(0);
+          Setting setting = new Setting();
+          setting.setId(checkBox.getId());
+          setting.setValue(checkBox.isChecked() ? 1 : 0);
+          settingStore.update(setting);
         }
         settingStore.close();
 
