@@ -40,22 +40,22 @@ public class AdvertisingIdBase implements IInterface {
     /*
     Executes the parcel and returns the result as parcel
      */
-    protected final Parcel transactAndRead(int code, Parcel parcel) throws RemoteException {
+    protected final Parcel transactAndRead(int code, Parcel request) throws RemoteException {
         // Flags 0 makes a blocking two-way call, and readException rethrows an exception written
         // by the service. The request parcel is always recycled here. The returned reply belongs
         // to the caller, who must recycle it.
-        Parcel result = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            binder.transact(code, parcel, result, 0);
-            result.readException();
+            binder.transact(code, request, reply, 0);
+            reply.readException();
         }catch (RuntimeException err) {
-           result.recycle();
+           reply.recycle();
             throw  err;
         }
         finally {
-            parcel.recycle();
+            request.recycle();
         }
-        return result;
+        return reply;
     }
 
 }

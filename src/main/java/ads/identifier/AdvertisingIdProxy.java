@@ -25,9 +25,9 @@ public final class AdvertisingIdProxy extends AdvertisingIdBase implements Adver
         ParcelHelper.writeBoolean(request, forceLimit);
         // Code 2 must match the service's numbering. The reply is recycled here once read; the
         // request is recycled inside transactAndRead.
-        Parcel parcel = transactAndRead(2, request);
-        boolean result = ParcelHelper.readBoolean(parcel);
-        parcel.recycle();
+        Parcel reply = transactAndRead(2, request);
+        boolean result = ParcelHelper.readBoolean(reply);
+        reply.recycle();
         return result;
     }
 
@@ -38,9 +38,9 @@ public final class AdvertisingIdProxy extends AdvertisingIdBase implements Adver
     public final String getAdvertisingId() throws RemoteException {
         Parcel request = createRequestParcel();
         // Code 1 must match the service's numbering; the reply holds the ID as a string.
-        Parcel parcel = transactAndRead(1, request);
-        String result = parcel.readString();
-        parcel.recycle();
+        Parcel reply = transactAndRead(1, request);
+        String result = reply.readString();
+        reply.recycle();
         return result;
     }
 }

@@ -9,7 +9,7 @@ import android.os.RemoteException;
  */
 public interface AdvertisingIdService extends IInterface {
 
-    boolean requestLimitAdTracking(boolean limit_ad_tracking) throws RemoteException;
+    boolean requestLimitAdTracking(boolean forceLimit) throws RemoteException;
 
     String getAdvertisingId() throws RemoteException;
 }

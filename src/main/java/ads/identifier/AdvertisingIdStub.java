@@ -17,8 +17,8 @@ public abstract class AdvertisingIdStub extends BaseStub implements AdvertisingI
             return null;
         }
         else {
-            IInterface interface_ = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            return (!(interface_ instanceof AdvertisingIdService) ? new AdvertisingIdProxy(binder) : (AdvertisingIdService)interface_);
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+            return (!(localInterface instanceof AdvertisingIdService) ? new AdvertisingIdProxy(binder) : (AdvertisingIdService)localInterface);
         }
     }
 

@@ -17,13 +17,11 @@ public class DateUtil {
             "dd/MM/yyyy HH:mm", Locale.getDefault());
 
     public static String formatForDisplay(String timeStamp) {
-        Date date = parseCompact(timeStamp);
-        return displayFormat.format(date);
+        return displayFormat.format(parseCompact(timeStamp));
     }
 
     private static Date now() {
-        Calendar calendar = Calendar.getInstance();
-        return calendar.getTime();
+        return Calendar.getInstance().getTime();
     }
 
     public static String currentCompactTimestamp() {
