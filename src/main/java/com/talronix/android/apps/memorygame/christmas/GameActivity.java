@@ -402,7 +402,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		
 			int col = colOf(id);
 			
-			ImageView imageView = (ImageView) findViewById(id);
+			ImageView imageView = findViewById(id);
 			
 			// Halves are told apart by object identity. This is why loadAnimations loads to_middle
 			// and from_middle twice, once for each card.
@@ -501,7 +501,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	
     private void backToSecond()
     {
-    	ImageView imageView = (ImageView) findViewById(secondSlot.getView().getId());
+    	ImageView imageView = findViewById(secondSlot.getView().getId());
     	imageView.clearAnimation();
 		imageView.setAnimation(secondToMiddle);
 		imageView.startAnimation(secondToMiddle);
@@ -509,7 +509,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
     
     private void backToFirst()
     {
-    	ImageView imageView = (ImageView) findViewById(firstSlot.getView().getId());		        		
+    	ImageView imageView = findViewById(firstSlot.getView().getId());		        		
     	imageView.clearAnimation();		        		
 		imageView.setAnimation(firstToMiddle);		    						
 		imageView.startAnimation(firstToMiddle);	
@@ -1063,30 +1063,30 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	
 	private void styleLabels()
 	{
-        AppCompatTextView levelLabelText = (AppCompatTextView) findViewById(R.id.levelText);
+        AppCompatTextView levelLabelText = findViewById(R.id.levelText);
 
         levelLabelText.setTypeface(typeface);
         TextAutoSizeUtil.setAutoSizeRange(levelLabelText, 5, 19);
         
-        AppCompatTextView scoreLabelText = (AppCompatTextView) findViewById(R.id.scoreText);
+        AppCompatTextView scoreLabelText = findViewById(R.id.scoreText);
         
         scoreLabelText.setTypeface(typeface);
         TextAutoSizeUtil.setAutoSizeRange(scoreLabelText, 5, 19);
         
-        AppCompatTextView timeLabelText = (AppCompatTextView) findViewById(R.id.timeText);
+        AppCompatTextView timeLabelText = findViewById(R.id.timeText);
         
         timeLabelText.setTypeface(typeface);
         TextAutoSizeUtil.setAutoSizeRange(timeLabelText, 5, 19);
         
-        levelText = (TextView) findViewById(R.id.level);
+        levelText = findViewById(R.id.level);
         
         levelText.setTypeface(typeface);        
         
-        scoreText = (TextView) findViewById(R.id.score);
+        scoreText = findViewById(R.id.score);
         
         scoreText.setTypeface(typeface);
         
-        timeText = (TextView) findViewById(R.id.time);
+        timeText = findViewById(R.id.time);
         
         timeText.setTypeface(typeface);
 	}
@@ -1122,7 +1122,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		
 	private void layoutHeader()
 	{
-		LinearLayout header= (LinearLayout) findViewById(R.id.game_header);
+		LinearLayout header= findViewById(R.id.game_header);
 
 		LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) header.getLayoutParams();
 
@@ -1155,7 +1155,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         // level, score and time.
         int infoWidth = headerWidth - backWidth - backRightMargin - addTimeWidth - addTimeWidthRightMargin - rotateWidth - rotateWidthRightMargin;
         		        		
-        LinearLayout backButton = (LinearLayout) findViewById(R.id.back_button);
+        LinearLayout backButton = findViewById(R.id.back_button);
         
         LinearLayout.LayoutParams backParams = (LinearLayout.LayoutParams) backButton.getLayoutParams();
         
@@ -1181,7 +1181,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		
         backButton.addView(backImageView);
         
-        LinearLayout gameInfo = (LinearLayout) findViewById(R.id.game_info);
+        LinearLayout gameInfo = findViewById(R.id.game_info);
 
         LinearLayout.LayoutParams infoParams = (LinearLayout.LayoutParams) gameInfo.getLayoutParams();
         
@@ -1190,7 +1190,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         
         gameInfo.setLayoutParams(infoParams);
 
-        LinearLayout gameInfoLevel = (LinearLayout) findViewById(R.id.game_info_level);
+        LinearLayout gameInfoLevel = findViewById(R.id.game_info_level);
 
         LinearLayout.LayoutParams levelParams = (LinearLayout.LayoutParams) gameInfoLevel.getLayoutParams();
                 
@@ -1199,7 +1199,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         
         gameInfoLevel.setLayoutParams(levelParams);
 
-        LinearLayout gameInfoScore = (LinearLayout) findViewById(R.id.game_info_score);
+        LinearLayout gameInfoScore = findViewById(R.id.game_info_score);
 
         LinearLayout.LayoutParams scoreParams = (LinearLayout.LayoutParams) gameInfoScore.getLayoutParams();
                 
@@ -1207,7 +1207,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         
         gameInfoScore.setLayoutParams(scoreParams);
                 
-        LinearLayout gameInfoTime = (LinearLayout) findViewById(R.id.game_info_time);
+        LinearLayout gameInfoTime = findViewById(R.id.game_info_time);
 
         LinearLayout.LayoutParams timeParams = (LinearLayout.LayoutParams) gameInfoTime.getLayoutParams();
                 
@@ -1219,7 +1219,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 		{
         	if (wildcardsEnabled)
         	{
-        		addTimeContainer = (RelativeLayout) findViewById(R.id.add_time_wildcard);
+        		addTimeContainer = findViewById(R.id.add_time_wildcard);
 
             	LinearLayout.LayoutParams addTimeParams = (LinearLayout.LayoutParams) addTimeContainer.getLayoutParams();
                     
@@ -1235,7 +1235,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
                 
         if (wildcardsEnabled)
 		{
-        	rotateContainer = (RelativeLayout) findViewById(R.id.rotate_card_wildcard);
+        	rotateContainer = findViewById(R.id.rotate_card_wildcard);
 
         	LinearLayout.LayoutParams rotateParams = (LinearLayout.LayoutParams) rotateContainer.getLayoutParams();
                 
@@ -1296,7 +1296,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
 	private void sizeBoardLayout()
 	{				
-		boardLayout = (LinearLayout) findViewById(R.id.game_board);
+		boardLayout = findViewById(R.id.game_board);
 
 		LinearLayout.LayoutParams boardParams = (LinearLayout.LayoutParams) boardLayout.getLayoutParams();
 		
@@ -1307,7 +1307,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 
 	private void setupAds()
 	{
-        LinearLayout adsBar = (LinearLayout) findViewById(R.id.game_ads);
+        LinearLayout adsBar = findViewById(R.id.game_ads);
 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) adsBar.getLayoutParams();
         
@@ -1315,7 +1315,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
         
         adsBar.setLayoutParams(params);
         
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
 
         // Deferred until after layout so the adaptive banner size can use the container's width.
         adContainer.post(new Runnable()
@@ -1506,7 +1506,7 @@ public class GameActivity extends Activity implements GameInfoPopup.GameInfoList
 	    updateHandler = new UpdateHandler();
 	    typeface = Typeface.createFromAsset(getAssets(), "fonts/maiandra.ttf");
         
-	    gameLayout = (LinearLayout) findViewById(R.id.game_layout);
+	    gameLayout = findViewById(R.id.game_layout);
 	    
         gameLayout.setBackgroundResource(R.drawable.background);
 
