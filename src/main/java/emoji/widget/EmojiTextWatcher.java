@@ -113,7 +113,8 @@ final class EmojiTextWatcher implements TextWatcher {
     }
 
     /**
-     * Does nothing unless state is LOAD_STATE_SUCCEEDED and the view still exists and is attached to a window.
+     * Does nothing unless state is LOAD_STATE_SUCCEEDED and the view still exists and is attached
+     * to a window.
      */
     static void processEditText(EditText editText, int state) {
         if (state != EmojiCompat.LOAD_STATE_SUCCEEDED) {
@@ -124,7 +125,7 @@ final class EmojiTextWatcher implements TextWatcher {
             return;
         }
 
-        // The selection is read before the process call and restored after it, so the cursor stays where
+        // The selection is read before processing and restored after it, so the cursor stays where
         // it was.
         final Editable editable = editText.getEditableText();
         final int start = Selection.getSelectionStart(editable);

@@ -19,7 +19,8 @@ class EmojiTransformationMethod implements TransformationMethod {
 
     /**
      * In edit mode the source is returned as is and the delegate is not called. Otherwise the
-     * delegate runs first, and EmojiCompat processes the result only once it has loaded. A null result stays null.
+     * delegate runs first, and EmojiCompat processes the result only once it has loaded. A null
+     * result stays null.
      */
     @Override
     public CharSequence getTransformation(CharSequence source, View view) {
